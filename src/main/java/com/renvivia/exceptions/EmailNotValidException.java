@@ -1,0 +1,7 @@
+package com.renvivia.exceptions;
+
+/**
+ * Unchecked, so callers need not declare it; it carries no message or cause.
+ */
+public class EmailNotValidException extends RuntimeException {
+}

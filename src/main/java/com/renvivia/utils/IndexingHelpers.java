@@ -1,0 +1,7 @@
+package com.renvivia.utils;
+
+/**
+ * Has no members.
+ */
+public class IndexingHelpers {
+}

@@ -1,0 +1,70 @@
+package com.renvivia.view;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.renvivia.R;
+import com.renvivia.activity.products.base.MenuProductsActivity;
+import com.renvivia.activity.search.SearchActivity;
+import com.renvivia.controllers.rating.RatingManager;
+import com.renvivia.data.app.AppPreference;
+import com.renvivia.model.core.Deal;
+import com.renvivia.model.core.SortingType;
+import com.renvivia.utils.AnalyticsHelper;
+
+public class OutletActivity extends MenuProductsActivity {
+    protected Deal deal;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Resets sorting to popular on each creation, overriding any earlier user choice.
+        AppPreference.getInstance().setSortType(SortingType.POPULAR);
+        RatingManager.getInstance().showRatingBar(this);
+        AnalyticsHelper.viewScreen(getScreenName());
+        // A deal passed as "data_1" fills the page immediately; otherwise loader 7 fetches it.
+        if (getIntent() != null && getIntent().hasExtra("data_1")) {
+            deal = (Deal) getIntent().getExtras().getSerializable("data_1");
+        }
+
+        if (deal == null) {
+            getSupportLoaderManager().restartLoader(7, null, this).forceLoad();
+        } else {
+            fillPage();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.search) {
+            // Before the deal loads, code may still be unset when search is opened.
+            startActivity(SearchActivity.intent(code, 1));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public Class getChildClass() {
+        return OutletActivity.class;
+    }
+
+    @Override
+    public String getScreenName() {
+        return getString(R.string.outlet);
+    }
+
+    private void fillPage() {
+        // code must be set before onRefresh, which loads products for it; the search menu also
+        // reads it.
+        this.code = String.valueOf(deal.getCode());
+        fillTitle();
+        onRefresh();
+    }
+
+    protected void fillTitle() {
+        if (deal != null) {
+            setActionBarTitle(deal.getTitle());
+        }
+    }
+}

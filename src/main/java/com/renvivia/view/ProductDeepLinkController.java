@@ -1,0 +1,37 @@
+package com.renvivia.view;
+
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.renvivia.utils.regexp.Matcher;
+import com.renvivia.utils.regexp.Pattern;
+
+/**
+ * Pulls named groups out of a deep link's path using a caller-supplied pattern.
+ */
+public class ProductDeepLinkController {
+
+    @Nullable
+    public static String getDealCode(@NonNull Uri uri, @NonNull String pattern) {
+	Pattern p = Pattern.compile(pattern);
+	Matcher m = p.matcher(uri.getPath());
+
+	// The result of find() is ignored. The pattern must define a group named "code".
+	m.find();
+
+	return m.group("code");
+    }
+
+    @Nullable
+    public static String getProductCode(@NonNull Uri uri, @NonNull String pattern) {
+	Pattern p = Pattern.compile(pattern);
+	Matcher m = p.matcher(uri.getPath());
+
+	// The pattern must define a group named "productCode".
+	m.find();
+
+	return m.group("productCode");
+    }
+
+}

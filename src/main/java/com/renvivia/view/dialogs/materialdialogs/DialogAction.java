@@ -1,0 +1,10 @@
+package com.renvivia.view.dialogs.materialdialogs;
+
+/**
+ * Button identities of a material dialog; order is positive, neutral, negative.
+ */
+public enum DialogAction {
+  POSITIVE,
+  NEUTRAL,
+  NEGATIVE
+}
