@@ -48,7 +48,7 @@ public class RenviviaDeepLinkActivity extends AppCompatActivity implements Loade
 
         @Override
         public void onAppOpenAttribution(Map<String, String> conversionData) {
-
+            handlingDeepLinkUri(Uri.parse(conversionData.get("af_dp")));
         }
 
         @Override

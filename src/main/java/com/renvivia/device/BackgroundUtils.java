@@ -80,6 +80,13 @@ public class BackgroundUtils {
     }
 
     /**
+     * Same as {@link #runInUI(Runnable)}.
+     */
+    public static void runInUIThread(Runnable runnable) {
+        runInUI(runnable);
+    }
+
+    /**
      * Runs code on UI Thread after a delay.
      *
      * @param timeMillis Delay in milliseconds.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.appsflyer.AppsFlyerLib;
 import com.renvivia.RenviviaApp;
 import com.renvivia.data.app.AppPreference;
+import com.renvivia.device.BackgroundUtils;
 import com.renvivia.model.core.User;
 
 import java.util.HashMap;

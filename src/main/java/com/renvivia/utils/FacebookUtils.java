@@ -6,6 +6,7 @@ import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 import com.renvivia.RenviviaApp;
 import com.renvivia.data.remote.services.ParserService;
+import com.renvivia.device.BackgroundUtils;
 import com.renvivia.model.core.BasketItem;
 import com.renvivia.model.core.CreateOrder;
 import com.renvivia.model.core.Product;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.renvivia.data.app.AppPreference;
 import com.renvivia.data.repository.RepositoryProviders;
+import com.renvivia.device.BackgroundUtils;
 
 public class MigratingUtils {
 

@@ -1,15 +1,20 @@
 package com.renvivia.view;
 
 import android.os.Bundle;
+import android.support.v4.content.Loader;
 import android.view.MenuItem;
 
 import com.renvivia.R;
 import com.renvivia.activity.products.base.MenuProductsActivity;
 import com.renvivia.activity.search.SearchActivity;
+import com.renvivia.controllers.DealController;
+import com.renvivia.controllers.loaders.GetDeals;
 import com.renvivia.controllers.rating.RatingManager;
 import com.renvivia.data.app.AppPreference;
+import com.renvivia.model.Result;
 import com.renvivia.model.core.Deal;
 import com.renvivia.model.core.SortingType;
+import com.renvivia.services.ErrorService;
 import com.renvivia.utils.AnalyticsHelper;
 
 public class OutletActivity extends MenuProductsActivity {
@@ -30,6 +35,28 @@ public class OutletActivity extends MenuProductsActivity {
         if (deal == null) {
             getSupportLoaderManager().restartLoader(7, null, this).forceLoad();
         } else {
+            fillPage();
+        }
+    }
+
+    @Override
+    public Loader onCreateLoader(int id, Bundle args) {
+        if (id == 7) {
+            return new GetDeals(this, getSupportLoaderManager(), this, args);
+        }
+        return super.onCreateLoader(id, args);
+    }
+
+    @Override
+    public void onLoadFinished(Loader loader, Result result) {
+        super.onLoadFinished(loader, result);
+        if (loader.getId() == 7 && ErrorService.isNotErrorWithResult(result)) {
+            // The outlet from the loaded deals, else the generated one with the same code.
+            Deal outlet = DealController.createOutlet();
+            deal = DealController.findDeal(outlet.getCode());
+            if (deal == null) {
+                deal = outlet;
+            }
             fillPage();
         }
     }

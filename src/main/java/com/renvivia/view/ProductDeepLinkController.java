@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.renvivia.utils.regexp.Matcher;
-import com.renvivia.utils.regexp.Pattern;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 
 /**
  * Pulls named groups out of a deep link's path using a caller-supplied pattern.

@@ -45,7 +45,7 @@ import com.renvivia.utils.FireBaseUtils;
 import com.renvivia.utils.MigratingUtils;
 import com.renvivia.utils.SharedPreferencesUtils;
 import com.renvivia.utils.SiteHelper;
-import com.renvivia.utils.regexp.Pattern;
+import com.google.code.regexp.Pattern;
 import com.renvivia.view.dialogs.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;

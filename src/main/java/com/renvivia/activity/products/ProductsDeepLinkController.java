@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.renvivia.utils.regexp.Matcher;
-import com.renvivia.utils.regexp.Pattern;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 
 /**
  * Pulls the deal code, category, child and query filters from a products deep link by matching a

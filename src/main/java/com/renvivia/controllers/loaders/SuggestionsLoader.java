@@ -47,7 +47,7 @@ public class SuggestionsLoader extends AsyncTaskLoader<List<SearchResult>> {
                     // The empty key list marks this entry as the count row; for 5 hits out of 120
                     // the list holds 6 entries, the last with count 120.
                     SearchResult searchResult = new SearchResult();
-                    searchResult.setKey(new ArrayList<String>());
+                    searchResult.setKey(new ArrayList<>());
                     searchResult.setCount(searchResults.getTotalHits());
                     results.add(searchResult);
                 }

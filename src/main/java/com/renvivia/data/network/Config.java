@@ -2,6 +2,7 @@ package com.renvivia.data.network;
 
 import android.os.Build;
 
+import com.renvivia.BuildConfig;
 import com.renvivia.device.DeviceUtils;
 
 import io.reactivex.annotations.NonNull;
@@ -20,7 +21,7 @@ public class Config {
      * Requests must pass through ApiV3Interceptor or ApiV4Interceptor, or the literal api_version
      * reaches the server.
      */
-    public static final String PRODUCTION_HOST = "https://shop-api.example/api_version/";
+    public static final String PRODUCTION_HOST = BuildConfig.SERVER_URL + "api_version/";
 
     @NonNull
     public static String getPathApiVersion3(@NonNull String path) {

@@ -2,6 +2,7 @@ package com.renvivia.model.core;
 
 import android.support.annotation.NonNull;
 
+import com.renvivia.BuildConfig;
 import com.renvivia.utils.SiteHelper;
 
 import java.io.Serializable;
@@ -60,7 +61,7 @@ public class Social implements Serializable {
 	 * changes.
 	 */
 	public static String getUrlBySocialId (@NonNull SocialId socialId) {
-		return "https://shop.example/" + SiteHelper.getAppLocale().getValue() +
+		return BuildConfig.SERVER_URL + SiteHelper.getAppLocale().getValue() +
 				"/connect/" + socialId.getId() + "?mobile_app_v2=1";
 	}
 

@@ -782,8 +782,8 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
         cityAdapter = new BaseRowAdapter<City, Void>(getActivity()) {
 
             @Override
-            public void addItem(City item, @Nullable Void params) {
-                addItemType(new CityRow(item));
+            public void addItem(Object item, @Nullable Void params) {
+                addItemType(new CityRow((City) item));
             }
 
             @Override
@@ -801,7 +801,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
         streetAdapter = new BaseRowAdapter<Street, Void>(getActivity()) {
 
             @Override
-            public void addItem(Street item, @Nullable Void params) {
+            public void addItem(Object item, @Nullable Void params) {
                 addItemType(new StringRow(R.layout.autocomplete_item, 0, item));
             }
 

@@ -101,7 +101,7 @@ public class SelectDeliveryServiceFragment extends BaseFragment implements Adapt
             }
 
             @Override
-            public void addItem(DeliveryService item, Void param) {
+            public void addItem(Object item, Void param) {
 
             }
         };

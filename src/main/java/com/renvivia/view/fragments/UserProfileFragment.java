@@ -224,6 +224,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 					getLoaderManager().restartLoader(baseLoader.getId(), baseLoader.getBundle(), this).forceLoad();
 				}
 			}
+		} else if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
+			// The e-mail was changed, so the profile is fetched again to show it.
+			lastRunningLoader = getLoaderManager().restartLoader(24, null, this);
+			lastRunningLoader.forceLoad();
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.renvivia.BuildConfig;
 import com.renvivia.data.network.ApiFactory;
 import com.renvivia.device.ApplicationStorage;
 import com.renvivia.device.ContextUtils;
@@ -54,7 +55,7 @@ public class EsputnicApi {
      * This is package-private so that the EsApi path annotations can embed it.
      */
     static final String LE_BOUTIQUE_UUID = "ESPUTNIK_APP_UUID";
-    private static final String ES_URL = "https://esputnik.com/";
+    private static final String ES_URL = BuildConfig.SERVER_URL;
     private static final String IS_ACTIVE = "active";
     private static final String STATUS_KEY = "status";
     private static final String TIME_KEY = "time";

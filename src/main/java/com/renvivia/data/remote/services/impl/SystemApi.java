@@ -2,6 +2,7 @@ package com.renvivia.data.remote.services.impl;
 
 import android.text.TextUtils;
 
+import com.renvivia.BuildConfig;
 import com.renvivia.data.remote.server.IRestService;
 import com.renvivia.data.remote.server.UrlReplaceException;
 import com.renvivia.data.remote.services.AppRestService;
@@ -18,7 +19,7 @@ import com.renvivia.services.AuthenticationService;
 public class SystemApi {
 
     public static Result getSupportVersion() {
-        String method = "https://shop.example/api/v3/system/android.json";
+        String method = BuildConfig.SERVER_URL + "api/v3/system/android.json";
 
         IRestService service;
         try {

@@ -101,7 +101,7 @@ public class MaterialSimpleListAdapter extends ArrayAdapter<MaterialSimpleListIt
                 parent.removeView(icon);
                 TextView label = (TextView) parent.getChildAt(0);
                 parent.removeView(label);
-                label.setPadding(label.getPaddingRight(), label.getPaddingTop(), label.getPaddingRight(), label.getPaddingBottom());
+                label.setPadding(label.getPaddingRight(), label.getPaddingTop(), label.getPaddingLeft(), label.getPaddingBottom());
                 parent.addView(icon);
                 parent.addView(label);
             }

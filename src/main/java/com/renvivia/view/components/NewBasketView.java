@@ -1,0 +1,38 @@
+package com.renvivia.view.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.renvivia.R;
+
+/**
+ * Floating basket button with a badge holding the number of items; the badge is hidden while the
+ * count is 0. BasketManager shows or hides the whole view.
+ */
+public class NewBasketView extends FrameLayout {
+
+    private TextView count;
+
+    public NewBasketView(Context context) {
+        this(context, null);
+    }
+
+    public NewBasketView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public NewBasketView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        LayoutInflater.from(context).inflate(R.layout.new_basket_view, this, true);
+        count = (TextView) findViewById(R.id.basket_count);
+        setCount(0);
+    }
+
+    public void setCount(int value) {
+        count.setText(String.valueOf(value));
+        count.setVisibility(value > 0 ? VISIBLE : GONE);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' Task listener OnSuccessListener.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+
+    void onSuccess(TResult result);
+}
