@@ -16,6 +16,8 @@ done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -A src/main/assets "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${P[*]}")" -F $t/resources.ap_
+# src/main/java/com/renvivia/Manifest.java already holds the permission class aapt writes.
+rm -f $t/generated-sources/r/com/renvivia/Manifest.java
 cat > $t/generated-sources/r/com/renvivia/BuildConfig.java <<J
 package com.renvivia;
 

@@ -40,7 +40,7 @@ public class AbandonedBasketReceiver extends BroadcastReceiver {
     /**
      * Only an intent carrying the extra counts, and only while no foreground process of this app
      * exists. It then sets the basket push flag, which stops BasketPushController from scheduling
-     * again.
+     * again, and shows the reminder.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -49,6 +49,7 @@ public class AbandonedBasketReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             boolean isReceiveIntro = bundle.getBoolean(PARAM_REMEMBER_CART);
             AppPreference.getInstance().setBasketPushShow(true);
+            showNotification(context, isReceiveIntro);
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.pnikosis.materialishprogress.ProgressWheel;
 import com.renvivia.R;
 import com.renvivia.controllers.DealController;
 import com.renvivia.controllers.ImagePreLoader;
@@ -25,7 +26,6 @@ import com.renvivia.domain.entity.PromoTitle;
 import com.renvivia.utils.DealUtils;
 import com.renvivia.utils.RenviviaTextUtils;
 import com.renvivia.utils.glide.GlideUtils;
-import com.renvivia.view.components.ProgressWheel;
 
 import java.util.ArrayList;
 import java.util.List;

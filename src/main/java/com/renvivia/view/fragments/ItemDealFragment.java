@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.pnikosis.materialishprogress.ProgressWheel;
 import com.renvivia.R;
 import com.renvivia.activity.products.ProductsActivity;
 import com.renvivia.activity.shops.ShopProductsActivity;
@@ -36,7 +37,6 @@ import com.renvivia.view.DealsActivity;
 import com.renvivia.view.components.CollectionView;
 import com.renvivia.view.components.CollectionViewCallbacks;
 import com.renvivia.view.components.RenviviaRefreshLayout;
-import com.renvivia.view.components.ProgressWheel;
 import com.renvivia.view.components.RatioImageView;
 import com.renvivia.view.components.android.RobotoTextView;
 import com.renvivia.view.fragments.base.BaseFragment;

@@ -8,13 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.renvivia.R;
 import com.renvivia.activity.BaseActivity;
 import com.renvivia.controllers.CheckErrorLoader;
 import com.renvivia.services.ErrorService;
 import com.renvivia.utils.ImageUtils;
-import com.renvivia.view.components.scelable.ImageSource;
-import com.renvivia.view.components.scelable.ScaleImageView;
 import com.renvivia.view.fragments.base.BaseFragment;
 
 import java.io.File;
@@ -24,12 +24,12 @@ import java.io.File;
  */
 public class ReviewImageFragment extends BaseFragment {
 
-    private ScaleImageView scaleImageView;
+    private SubsamplingScaleImageView scaleImageView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fr_review_image, container, false);
-        scaleImageView = (ScaleImageView) v.findViewById(R.id.review_image);
+        scaleImageView = (SubsamplingScaleImageView) v.findViewById(R.id.review_image);
         // Limits the zoomable image to 100 dpi.
         scaleImageView.setMaximumDpi(100);
         getLoaderManager().restartLoader(0, getArguments(), this).forceLoad();

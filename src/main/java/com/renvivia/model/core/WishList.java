@@ -1,0 +1,29 @@
+package com.renvivia.model.core;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of the waiting list.
+ */
+public class WishList implements Serializable {
+
+    private List<Wish> items;
+    private Paging paging;
+
+    public List<Wish> getItems() {
+        return items;
+    }
+
+    public void setItems(List<Wish> items) {
+        this.items = items;
+    }
+
+    public Paging getPaging() {
+        return paging;
+    }
+
+    public void setPaging(Paging paging) {
+        this.paging = paging;
+    }
+}
