@@ -45,7 +45,7 @@ public class ShopServer implements HttpHandler {
     private final Map<Long, JsonObject> positions = new HashMap<>(), productOf = new HashMap<>(), attempts = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>(), devices = new HashMap<>();
     private final Map<String, List<JsonObject>> baskets = new HashMap<>();
-    /** e-sputnik: device token -> active, "interaction id" -> status. */
+    /** e-sputnik: device token (known once registered with the shop) -> active, "interaction id" -> status. */
     private final Map<String, String> esputnik = new HashMap<>();
     private final long started = System.currentTimeMillis();
     private final Random random = new Random();
@@ -207,14 +207,11 @@ public class ShopServer implements HttpHandler {
             if (c.seg.size() == 2 && c.seg.get(0).equals("img")) type = c.seg.get(1).endsWith(".svg") ? "image/svg+xml" : "image/png";
             body = c.html != null ? c.html.getBytes(UTF_8) : type.startsWith("image") ? image(c.seg.get(1))
                     : reply == null ? new byte[0] : GSON.toJson(reply).getBytes(UTF_8);
-        } catch (Fail f) {
-            status = f.status;
-            JsonObject err = o("success", false, "message", f.getMessage(), "errors", f.errors.size() > 0 ? f.errors : null);
-            body = GSON.toJson(err).getBytes(UTF_8);
         } catch (RuntimeException e) {
-            e.printStackTrace();
-            status = 400;
-            body = GSON.toJson(o("success", false, "message", "Bad request: " + e)).getBytes(UTF_8);
+            Fail f = e instanceof Fail ? (Fail) e : new Fail(400, "Bad request: " + e);
+            if (f != e) e.printStackTrace();
+            status = f.status;
+            body = GSON.toJson(o("success", false, "message", f.getMessage(), "errors", f.errors.size() > 0 ? f.errors : null)).getBytes(UTF_8);
         }
         if (verbose) System.out.println(c.meth + " " + x.getRequestURI() + " -> " + status);
         x.getResponseHeaders().add("Content-Type", type);
@@ -587,6 +584,7 @@ public class ShopServer implements HttpHandler {
             String key = c.q("deviceFcmToken") != null ? c.q("deviceFcmToken") : c.q("deviceToken");
             if (key == null) throw bad("No device token", "deviceToken");
             devices.put(c.g(1) + " " + key, put(GSON.toJsonTree(c.p).getAsJsonObject(), "token", null, "customer", c.user == null ? null : l(c.user, "id")));
+            esputnik.putIfAbsent(key, "true");
             return o("success", true);
         }
         if (!c.route.matches("\\w+ (profile|personal|waitinglist)/.*")) return null;
@@ -645,21 +643,21 @@ public class ShopServer implements HttpHandler {
         } else if (c.is("GET waitinglist/list")) {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject w : list(me, "wishes")) {
-                if (c.q("type") == null || c.q("type").equals(sold(l(w, "warehouseId")) ? "sold" : "active")) found.add(w);
+                if (c.q("type") == null || c.q("type").equals(type(w))) found.add(w);
             }
             return o("items", page(c, found, 40, w -> wish(c, w)), "paging", paging(c, found.size()));
         } else if (c.is("POST waitinglist/add/(\\d+)")) {
-            JsonObject q = positions.get(c.n(1)), p = productOf.get(c.n(1)), w = find(list(me, "wishes"), "warehouseId", c.g(1));
-            if (q == null) throw none("Product not found");
+            JsonObject w = find(list(me, "wishes"), "warehouseId", c.g(1));
+            if (positions.get(c.n(1)) == null) throw none("Product not found");
             if (w == null) me.getAsJsonArray("wishes").add(w = o("waitingListId", ++ids, "warehouseId", c.n(1)));
-            return o("item", o("id", l(w, "waitingListId"), "product", o("code", l(p, "code"), "productCode", l(p, "code"), "warehouseId", c.n(1),
-                    "name", s(p, "name"), "brandName", s(p, "brand"), "sizeName", s(q, "size"), "price", i(q, "price"), "currency", currency())));
+            JsonObject product = wish(c, w);
+            return o("item", o("id", w.get("waitingListId"), "product", put(product, "code", product.get("productCode"))));
         } else if (c.is("DELETE waitinglist/delete/(\\d+)")) {
             if (!me.getAsJsonArray("wishes").remove(find(list(me, "wishes"), "waitingListId", c.g(1)))) throw none("Not in the wish list");
         } else if (c.is("DELETE waitinglist/deleteAll/(\\w+)")) {
             JsonArray keep = arr();
             for (JsonObject w : list(me, "wishes")) {
-                if (!c.g(1).equals(sold(l(w, "warehouseId")) ? "sold" : "active")) keep.add(w);
+                if (!c.g(1).equals(type(w))) keep.add(w);
             }
             me.add("wishes", keep);
         } else {
@@ -766,6 +764,11 @@ public class ShopServer implements HttpHandler {
 
     private boolean sold(long warehouseId) {
         return i(positions.get(warehouseId), "quantity") == 0 || !onSale(productOf.get(warehouseId));
+    }
+
+    /** The wish list a wish is on: sold or active. */
+    private String type(JsonObject wish) {
+        return sold(l(wish, "warehouseId")) ? "sold" : "active";
     }
 
     private boolean soldOut(JsonObject p) {
@@ -1135,7 +1138,7 @@ public class ShopServer implements HttpHandler {
             created.add(o("id", ids, "status", cash ? 1 : 2, "key", s(po, "orderKey")));
             stats.add(o("id", s(order, "id"), "amount", i(po, "amount"), "currency", currency(), "items", items));
         }
-        return o("orders", created, "list", stats, "phone", s(address, "phone"), "errors", 0,
+        return o("orders", created, "list", stats, "phone", s(address, "phone"),
                 "paymentUrl", card && !unpaid.isEmpty() ? c.base + "/payment/" + String.join(",", unpaid) : null);
     }
 
@@ -1178,11 +1181,11 @@ public class ShopServer implements HttpHandler {
     }
 
     private static JsonObject o(Object... kv) {
-        return put(o(), kv);
+        return put(new JsonObject(), kv);
     }
 
     private static JsonArray arr(Object... items) {
-        JsonArray a = arr();
+        JsonArray a = new JsonArray();
         for (Object item : items) a.add(item instanceof JsonElement ? (JsonElement) item : GSON.toJsonTree(item));
         return a;
     }
