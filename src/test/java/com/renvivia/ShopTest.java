@@ -28,7 +28,18 @@ public abstract class ShopTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ShopServer.start(java.net.URI.create(BuildConfig.SERVER_URL).getPort());
+        int port = java.net.URI.create(BuildConfig.SERVER_URL).getPort();
+        // Waits while another run on this machine holds the port.
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = ShopServer.start(port);
+            } catch (java.net.BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     @After
