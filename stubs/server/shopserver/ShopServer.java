@@ -884,6 +884,7 @@ public class ShopServer implements HttpHandler {
     private JsonObject product(Call c, JsonObject p, boolean details) {
         JsonObject j = o(), d = find(deals, "code", s(p, "deal"));
         for (String k : new String[]{"code", "name", "brand", "description", "components", "country", "gender", "features", "badges"}) put(j, k, p.get(k));
+        if (!j.has("badges")) j.add("badges", arr());
         String slug = slug(s(p, "name") + "-" + s(p, "code")), range = dates(null).get("deliveryRangeTitle").getAsString();
         int free = price(p) >= i(seed, "freeDeliveryFrom") ? 1 : 0;
         put(j, "dealCode", l(p, "deal"), "dealEnd", d == null ? null : time(end(d)), "dealCompleted", !onSale(p), "isDealCompleted", !onSale(p),
@@ -1094,7 +1095,8 @@ public class ShopServer implements HttpHandler {
         int checked = payCode == null ? 31 : Integer.parseInt(payCode);
         JsonObject payments = o("value", arr(payment(31, amount, checked == 31), payment(32, amount, checked == 32)),
                 "checkbox", arr(payment(30, i(me, "balance"), account > 0), payment(33, i(me, "bonus"), bonus > 0)),
-                "infoboard", all >= i(seed, "freeDeliveryFrom") ? o("title", "Free delivery", "icon", c.img("free-delivery")) : null);
+                "infoboard", c.q("infoboard") == null ? null : o("title", all >= i(seed, "freeDeliveryFrom") ? "Free delivery"
+                        : "Free delivery from " + i(seed, "freeDeliveryFrom") + " " + currency(), "icon", c.img("free-delivery")));
         JsonObject total = o("currency", currency(), "productPrice", all, "discount", discount, "discountPercent", String.valueOf(all == 0 ? 0 : discount * 100 / all),
                 "deliveryPrice", String.valueOf(deliveryPrice), "bonusGet", bonusGet, "amount", String.valueOf(amount));
         JsonArray unreserved = arr();

@@ -38,16 +38,16 @@ public class DeepLinkController {
     private static final String DYNAMIC_HOST_NAME = "redirect.shop.example";
 
 
-    private static final String ORDER_ITEM_REGEX = "^(/(?<lang>[a-z]{2}))?/personal/orders/order/(?<orderId>[\\d]+)(\\\\?.*|$)";
+    private static final String ORDER_ITEM_REGEX = "^(/(?<lang>[a-z]{2}))?/personal/orders/order/(?<orderId>[\\d]+)(\\?.*|$)";
     private static final String ORDER_REGEX = "^/((?<lang>[a-z]{2})/)?personal/orders";
-    private static final String NEW_PRODUCT_REGEX = "^/((?<lang>[a-z]{2})/)?([\\w\\d-]+)-(?<productCode>[\\d]+)(\\\\?.*|$)";
-    private static final String PRODUCT_REGEX = "^/((?<lang>[a-z]{2})/)?([\\w\\d-]+)-(?<code>[\\d]+)/([\\w\\d-]+)-(?<productCode>[\\d]+)(\\\\?.*|$)";
-    private static final String PRODUCTS_REGEX = "^/((?<lang>[a-z]{2})/)?([\\w\\d-]+)-(?<code>[\\d]+)(?<category>/women|/men|/kids|/home)?(/[\\w\\d-,]+)?(\\\\?.*|$)";
-    private static final String CATALOG_REGEX = "^/((?<lang>[a-z]{2})/)?catalog(/women|/men|/kids|/home)?(/[\\w\\d-,]+)?(\\\\?.*|$)";
-    private static final String DEAL_PRODUCTS_REGEX = "^/((?<lang>[a-z]{2})/)?deal/?([\\w\\d-]+)-(?<code>[\\d]+)(?<category>/women|/men|/kids|/home)?(/[\\w\\d-,]+)?(\\\\?.*|$)";
-    private static final String SHOPS_REGEX = "^(/(?<lang>[a-z]{2}))?(/shops)(\\\\?.*|$)";
-    private static final String SHOP_PRODUCTS_REGEX = "^/((?<lang>[a-z]{2})/)?shop/?([\\w\\d-]+)-(?<code>[\\d]+)(?<category>/women|/men|/kids|/home)?(/[\\w\\d-,]+)?(\\\\?.*|$)";
-    private static final String DEALS_REGEX = "^(/(?<lang>[a-z]{2}))?(?<type>/women|/men|/home|/kids)(\\\\?.*|$)";
+    private static final String NEW_PRODUCT_REGEX = "^/((?<lang>[a-z]{2})/)?([\\w\\d-]+)-(?<productCode>[\\d]+)(\\?.*|$)";
+    private static final String PRODUCT_REGEX = "^/((?<lang>[a-z]{2})/)?([\\w\\d-]+)-(?<code>[\\d]+)/([\\w\\d-]+)-(?<productCode>[\\d]+)(\\?.*|$)";
+    private static final String PRODUCTS_REGEX = "^/((?<lang>[a-z]{2})/)?([\\w\\d-]+)-(?<code>[\\d]+)(?<category>/women|/men|/kids|/home)?(/[\\w\\d-,]+)?(\\?.*|$)";
+    private static final String CATALOG_REGEX = "^/((?<lang>[a-z]{2})/)?catalog(/women|/men|/kids|/home)?(/[\\w\\d-,]+)?(\\?.*|$)";
+    private static final String DEAL_PRODUCTS_REGEX = "^/((?<lang>[a-z]{2})/)?deal/?([\\w\\d-]+)-(?<code>[\\d]+)(?<category>/women|/men|/kids|/home)?(/[\\w\\d-,]+)?(\\?.*|$)";
+    private static final String SHOPS_REGEX = "^(/(?<lang>[a-z]{2}))?(/shops)(\\?.*|$)";
+    private static final String SHOP_PRODUCTS_REGEX = "^/((?<lang>[a-z]{2})/)?shop/?([\\w\\d-]+)-(?<code>[\\d]+)(?<category>/women|/men|/kids|/home)?(/[\\w\\d-,]+)?(\\?.*|$)";
+    private static final String DEALS_REGEX = "^(/(?<lang>[a-z]{2}))?(?<type>/women|/men|/home|/kids)(\\?.*|$)";
     private static final String WISH_LIST_REGEX = "^/((?<lang>[a-z]{2})/)?(personal|redirect)/waitinglist";
     private static final String PROFILE_REGEX = "^/((?<lang>[a-z]{2})/)?personal/profile";
     private static final String SUBSCRIBES_REGEX = "^/((?<lang>[a-z]{2})/)?personal/subscribes";

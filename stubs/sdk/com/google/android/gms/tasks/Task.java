@@ -1,7 +1,9 @@
-// Stand-in for Google Play services' Task: already completed with its result, so listeners run at once.
+// Stand-in for Google Play services' Task: already completed with its result; listeners run on the main thread, posted as the real Task does.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 /** Never fails and is never canceled. */
 public class Task<TResult> {
@@ -16,7 +18,7 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        listener.onSuccess(result);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
         return this;
     }
 
@@ -25,7 +27,7 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        listener.onComplete(this);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
     }
 
