@@ -524,8 +524,8 @@ public class ShopServer implements HttpHandler {
 
     private JsonElement orders(Call c) {
         if (!c.route.matches("\\w+ orders.*")) return null;
-        JsonObject me = me(c);
         if (c.is("GET orders/statuses")) return seed.get("orderStatuses");
+        JsonObject me = me(c);
         if (c.is("GET orders(?:/(\\d+))?")) {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject order : orders) {
@@ -1093,8 +1093,8 @@ public class ShopServer implements HttpHandler {
             paid -= share;
         }
         int checked = payCode == null ? 31 : Integer.parseInt(payCode);
-        JsonObject payments = o("value", arr(payment(31, amount, checked == 31), payment(32, amount, checked == 32)),
-                "checkbox", arr(payment(30, i(me, "balance"), account > 0), payment(33, i(me, "bonus"), bonus > 0)),
+        JsonObject payments = o("checkbox", arr(payment(31, amount, checked == 31), payment(32, amount, checked == 32)),
+                "value", arr(payment(30, i(me, "balance"), account > 0), payment(33, i(me, "bonus"), bonus > 0)),
                 "infoboard", c.q("infoboard") == null ? null : o("title", all >= i(seed, "freeDeliveryFrom") ? "Free delivery"
                         : "Free delivery from " + i(seed, "freeDeliveryFrom") + " " + currency(), "icon", c.img("free-delivery")));
         JsonObject total = o("currency", currency(), "productPrice", all, "discount", discount, "discountPercent", String.valueOf(all == 0 ? 0 : discount * 100 / all),

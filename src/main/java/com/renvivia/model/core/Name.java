@@ -50,4 +50,10 @@ public class Name implements Serializable {
     public int hashCode() {
         return 31 * (name != null ? name.hashCode() : 0) + count;
     }
+
+    /** The title, as search suggestions join their category path with it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }
