@@ -52,15 +52,15 @@ public class AndroidUtils {
     }
 
     /**
-     * Checks the connection off the UI thread and reports back on it; a checker that was collected
-     * or is no longer running gets nothing.
+     * Checks the connection off the UI thread and reports back on it, holding the checker only while
+     * the check runs; a checker that is gone or no longer running gets nothing.
      */
     public static void checkInternetSync(WeakReference<IConnectionChecker> checkerReference) {
+        IConnectionChecker checker = checkerReference.get();
         Observable.fromCallable(AndroidUtils::checkNetworkConnection)
                 .subscribeOn(Schedulers.from(JobExecutor.getInstance()))
                 .observeOn(UIThread.getInstance().getScheduler())
                 .subscribe(connected -> {
-                    IConnectionChecker checker = checkerReference.get();
                     if (checker == null || !checker.isRunning()) {
                         return;
                     }

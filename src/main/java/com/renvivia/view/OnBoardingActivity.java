@@ -170,8 +170,6 @@ public class OnBoardingActivity extends AppCompatActivity implements TextureView
     }
 
     private void onFacebookClicked() {
-        // The weak reference alone holds the checker, so it may be collected before the connection
-        // check reports back.
         WeakReference<AndroidUtils.IConnectionChecker> connectionChecker = new WeakReference<>(new AndroidUtils.IConnectionChecker() {
             @Override
             public void onConnected() {
