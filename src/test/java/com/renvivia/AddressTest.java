@@ -137,7 +137,6 @@ public class AddressTest extends ShopTest {
         }
         ((TextView) activity.findViewById(R.id.recipient_name)).setText(name);
         ((TextView) activity.findViewById(R.id.recipient_last_name)).setText(lastName);
-        ((TextView) activity.findViewById(R.id.recipient_second_name)).setText("Петрівна"); // an empty one fails isError()
         ((TextView) activity.findViewById(R.id.recipient_phone)).setText("0671112233");
     }
 

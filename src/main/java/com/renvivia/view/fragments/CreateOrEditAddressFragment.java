@@ -701,12 +701,12 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
 
     /**
      * Returns true only when name, last name and phone pass their validators and the patronymic is
-     * either non-empty or passes its own. Example: an invalid last name makes it false and the
+     * either empty or passes its own. Example: an invalid last name makes it false and the
      * save is skipped.
      */
     private boolean isError() {
         return recipientName.isValidated()
-                && (!TextUtils.isEmpty(recipientSecondName.getText()) || recipientSecondName.isValidated())
+                && (TextUtils.isEmpty(recipientSecondName.getText()) || recipientSecondName.isValidated())
                 && recipientLastName.isValidated()
                 && recipientPhone.isValidated();
     }
