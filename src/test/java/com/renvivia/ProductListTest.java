@@ -78,8 +78,12 @@ public class ProductListTest extends ShopTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(dialog, "This page is no longer available"));
         click(find(dialog, "OK"));
-        assertEquals(CatalogActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        Intent catalog = shadowOf(list).getNextStartedActivity();
+        assertEquals(CatalogActivity.class.getName(), catalog.getComponent().getClassName());
         assertTrue(list.isFinishing());
+        // The catalog shows the whole range.
+        Activity catalogScreen = Robolectric.buildActivity(CatalogActivity.class, catalog).setup().get();
+        waitUntil(() -> codes(catalogScreen).containsAll(Arrays.asList(1001L, 2001L)));
     }
 
     @Test
