@@ -15,10 +15,6 @@ public class CanceledOrderStatuses implements Serializable {
         this.code = code;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public int getCode() {
         return code;
     }

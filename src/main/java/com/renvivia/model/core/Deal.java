@@ -39,10 +39,6 @@ public class Deal implements Serializable {
         this.type = type;
     }
 
-    public String getBegin() {
-        return begin;
-    }
-
     public void setBegin(String begin) {
         this.begin = begin;
     }
@@ -53,10 +49,6 @@ public class Deal implements Serializable {
 
     public void setEnd(String end) {
         this.end = end;
-    }
-
-    public int getSort() {
-        return sort;
     }
 
     public void setSort(int sort) {

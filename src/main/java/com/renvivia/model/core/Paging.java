@@ -3,12 +3,11 @@ package com.renvivia.model.core;
 import java.io.Serializable;
 
 /**
- * total is the number of items over all pages, page the current one (1-based).
+ * total is the number of items over all pages.
  */
 public class Paging implements Serializable {
 
     private int total;
-    private int page;
 
     public int getTotal() {
         return total;
@@ -16,13 +15,5 @@ public class Paging implements Serializable {
 
     public void setTotal(int total) {
         this.total = total;
-    }
-
-    public int getPage() {
-        return page;
-    }
-
-    public void setPage(int page) {
-        this.page = page;
     }
 }

@@ -9,7 +9,6 @@ import java.util.List;
 public class WishList implements Serializable {
 
     private List<Wish> items;
-    private Paging paging;
 
     public List<Wish> getItems() {
         return items;
@@ -17,13 +16,5 @@ public class WishList implements Serializable {
 
     public void setItems(List<Wish> items) {
         this.items = items;
-    }
-
-    public Paging getPaging() {
-        return paging;
-    }
-
-    public void setPaging(Paging paging) {
-        this.paging = paging;
     }
 }

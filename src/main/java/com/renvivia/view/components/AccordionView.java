@@ -17,10 +17,6 @@ public class AccordionView extends LinearLayout {
     private View[] headers = new View[0];
     private OnExpandListener expandListener;
 
-    public AccordionView(Context context) {
-        this(context, null);
-    }
-
     public AccordionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -27,10 +27,6 @@ public class ChipsView extends ScrollView {
     private final float density;
     private ChipsListener chipsListener;
 
-    public ChipsView(Context context) {
-        this(context, null);
-    }
-
     public ChipsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;

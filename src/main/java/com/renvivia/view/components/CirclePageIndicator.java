@@ -27,10 +27,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
     private int currentPage;
     private float pageOffset;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = RADIUS_DP * getResources().getDisplayMetrics().density;

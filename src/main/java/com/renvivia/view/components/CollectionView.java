@@ -24,10 +24,6 @@ public class CollectionView extends ListView {
     private Inventory inventory = new Inventory();
     private CollectionViewCallbacks callbacks;
 
-    public CollectionView(Context context) {
-        this(context, null);
-    }
-
     public CollectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDivider(null);

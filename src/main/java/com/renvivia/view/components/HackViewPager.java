@@ -11,10 +11,6 @@ import android.view.MotionEvent;
  */
 public class HackViewPager extends ViewPager {
 
-    public HackViewPager(Context context) {
-        super(context);
-    }
-
     public HackViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,10 +19,6 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
 
-    public IconPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public IconPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

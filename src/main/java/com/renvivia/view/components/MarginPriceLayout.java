@@ -13,10 +13,6 @@ import com.renvivia.R;
  */
 public class MarginPriceLayout extends LinearLayout {
 
-    public MarginPriceLayout(Context context) {
-        super(context);
-    }
-
     public MarginPriceLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

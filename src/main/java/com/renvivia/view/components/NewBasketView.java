@@ -16,10 +16,6 @@ public class NewBasketView extends FrameLayout {
 
     private TextView count;
 
-    public NewBasketView(Context context) {
-        this(context, null);
-    }
-
     public NewBasketView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -16,10 +16,6 @@ public class RatioImageView extends AppCompatImageView {
 
     private float ratio;
 
-    public RatioImageView(Context context) {
-        this(context, null);
-    }
-
     public RatioImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -15,10 +15,6 @@ public class RenviviaRefreshLayout extends SwipeRefreshLayout {
     private boolean workDisallowIntercept;
     private boolean disallowIntercept;
 
-    public RenviviaRefreshLayout(Context context) {
-        super(context);
-    }
-
     public RenviviaRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

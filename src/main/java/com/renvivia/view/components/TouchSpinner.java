@@ -24,10 +24,6 @@ public class TouchSpinner extends FrameLayout {
     private OnItemClickedListener listener;
     private boolean touch;
 
-    public TouchSpinner(Context context) {
-        this(context, null);
-    }
-
     public TouchSpinner(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

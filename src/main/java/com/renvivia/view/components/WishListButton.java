@@ -17,16 +17,8 @@ public class WishListButton extends FloatingActionButton {
     private Product.Position position;
     private WishListListener listener;
 
-    public WishListButton(Context context) {
-        super(context);
-    }
-
     public WishListButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WishListButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setupAddToWishList(Product.Position position, WishListListener listener) {

@@ -21,10 +21,6 @@ public class WishListPlaceholder extends LinearLayout {
     private View signIn;
     private View shopping;
 
-    public WishListPlaceholder(Context context) {
-        this(context, null);
-    }
-
     public WishListPlaceholder(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

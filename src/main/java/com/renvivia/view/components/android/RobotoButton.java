@@ -11,18 +11,8 @@ import com.renvivia.utils.RobotoTextViewUtils;
  */
 public class RobotoButton extends AppCompatButton {
 
-    public RobotoButton(Context context) {
-        super(context);
-        RobotoTextViewUtils.initTypeface(this, context, null);
-    }
-
     public RobotoButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        RobotoTextViewUtils.initTypeface(this, context, attrs);
-    }
-
-    public RobotoButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         RobotoTextViewUtils.initTypeface(this, context, attrs);
     }
 }

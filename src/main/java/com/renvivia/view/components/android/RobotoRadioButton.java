@@ -11,11 +11,6 @@ import com.renvivia.utils.RobotoTextViewUtils;
  */
 public class RobotoRadioButton extends AppCompatRadioButton {
 
-    public RobotoRadioButton(Context context) {
-        super(context);
-        RobotoTextViewUtils.initTypeface(this, context, null);
-    }
-
     public RobotoRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         RobotoTextViewUtils.initTypeface(this, context, attrs);

@@ -47,10 +47,6 @@ public class HListView extends ViewGroup {
     private float lastX;
     private boolean dragging;
 
-    public HListView(Context context) {
-        this(context, null);
-    }
-
     public HListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new OverScroller(context);

@@ -20,18 +20,8 @@ public class MaterialAutoCompleteTextView extends AppCompatAutoCompleteTextView 
     private final List<METValidator> validators = new ArrayList<>();
     private boolean autoValidate;
 
-    public MaterialAutoCompleteTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public MaterialAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MaterialAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

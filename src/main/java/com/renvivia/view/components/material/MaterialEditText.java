@@ -30,11 +30,6 @@ public class MaterialEditText extends AppCompatEditText {
     private int minCharacters;
     private int maxCharacters;
 
-    public MaterialEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public MaterialEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

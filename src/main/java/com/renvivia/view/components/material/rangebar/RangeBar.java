@@ -42,10 +42,6 @@ public class RangeBar extends View {
     private float barRight;
     private PinView draggedPin;
 
-    public RangeBar(Context context) {
-        this(context, null);
-    }
-
     public RangeBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
