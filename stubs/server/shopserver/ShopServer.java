@@ -262,6 +262,10 @@ public class ShopServer implements HttpHandler {
         if (size == 2 && s.get(0).equals("img")) return null;
         if (size == 2 && s.get(0).equals("payment")) return paymentPage(c, s.get(1));
         if (size == 3 && s.get(1).equals("connect")) return social(c);
+        if (seed.getAsJsonObject("redirects").has(String.join("/", s)) && "NO_FOLLOW".equals(c.q("CURL"))) {
+            c.location = s(seed.getAsJsonObject("redirects"), String.join("/", s));
+            return null;
+        }
         if (size < 4 || !s.get(0).equals("api")) throw none("Not found");
         if (s.get(1).equals("v1")) {
             c.route = c.meth + " " + String.join("/", s.subList(2, size));
@@ -378,7 +382,7 @@ public class ShopServer implements HttpHandler {
         if (c.is("GET deal/current(/(\\w+))?")) {
             String type = c.g(2);
             JsonArray items = arr();
-            deals.stream().filter(this::running).filter(d -> type == null || type.equals("default") || type.equals(s(d, "type")))
+            deals.stream().filter(this::running).filter(d -> type == null || type.equals("default") || type.equals(s(d, "type")) || s(d, "type").equals("default"))
                     .sorted(Comparator.comparing(d -> i(d, "sort"))).forEach(d -> items.add(deal(c, d)));
             if (type == null) return o("types", seed.get("types"), "items", items);
             JsonObject promo = seed.getAsJsonObject("promoTitle").deepCopy();
@@ -778,8 +782,7 @@ public class ShopServer implements HttpHandler {
     private JsonObject deal(Call c, JsonObject d) {
         String photo = c.img("deal" + l(d, "code"));
         return put(d.deepCopy(), "days", null, "begin", time(started - DAY), "end", time(end(d)), "photo", o("size_1", photo, "size_3", photo),
-                "brandSloganWhite", d.has("dealToBrandSlogan") ? c.base + "/img/" + s(d, "dealToBrandSlogan") + ".svg" : null,
-                "actionText", d.has("actionText") ? c.img(s(d, "actionText")) : null);
+                "brandSloganWhite", d.has("dealToBrandSlogan") ? c.base + "/img/" + s(d, "dealToBrandSlogan") + ".svg" : null);
     }
 
     /** [gender, group, leaf] aliases of the product's category in the seed tree. */

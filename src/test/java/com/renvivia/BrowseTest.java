@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +64,12 @@ public class BrowseTest extends ShopTest {
         ((Spinner) deals.findViewById(R.id.navigationSpinner)).setSelection(1); // Men
         relayout(deals.findViewById(R.id.navigationSpinner));
         waitUntil(() -> find(deals, "Denim days") != null && find(deals, "Summer dresses") == null);
+        // the shop entry and the banner stand in every tab
+        click(find(deals, "Home textile shop"));
+        assertEquals(ShopProductsActivity.class.getName(), shadowOf(deals).getNextStartedActivity().getComponent().getClassName());
+        click(find(deals, "Bonus programme"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Every order brings you 5% of its price back as bonuses"));
     }
 
     @Test
@@ -78,8 +85,8 @@ public class BrowseTest extends ShopTest {
         assertEquals("women", next.getStringExtra("gender"));
         assertEquals("dresses", next.getStringExtra("child"));
         Activity list = Robolectric.buildActivity(CatalogListActivity.class, next).setup().get();
-        waitUntil(() -> ProductListTest.codes(list).size() == 2);
-        assertEquals(Arrays.asList(1001L, 1002L), sorted(ProductListTest.codes(list)));
+        waitUntil(() -> ProductListTest.codes(list).size() == 3);
+        assertEquals(Arrays.asList(1001L, 1002L, 5001L), sorted(ProductListTest.codes(list)));
     }
 
     @Test
@@ -99,12 +106,10 @@ public class BrowseTest extends ShopTest {
     }
 
     @Test
-    public void outletFindsItsDealAndShowsThePlaceholderWhenEmpty() {
+    public void outletFindsItsDealAndShowsItsGoods() {
         Activity outlet = Robolectric.buildActivity(OutletActivity.class).setup().get();
-        waitUntil(() -> outlet.findViewById(R.id.place_holder).getVisibility() == View.VISIBLE);
+        waitUntil(() -> sorted(ProductListTest.codes(outlet)).equals(Arrays.asList(5001L, 5002L)));
         assertEquals("Outlet", ((TextView) outlet.findViewById(R.id.tool_bar_title)).getText().toString());
-        assertNotNull(find(outlet, "No products found"));
-        assertTrue(ProductListTest.codes(outlet).isEmpty());
     }
 
     @Test

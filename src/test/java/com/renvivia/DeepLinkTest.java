@@ -1,6 +1,7 @@
 package com.renvivia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,9 +49,17 @@ public class DeepLinkTest extends ShopTest {
     }
 
     @Test
-    public void oneLinkIsRoutedByItsAppsFlyerTarget() {
+    public void linkServicesLinksReachTheirTargetOnce() {
         Activity activity = open("https://m.onelink.me/a1b2?pid=mail&af_dp=" + Uri.encode("https://shop.example/ua/shops"));
         target(activity, ShopsActivity.class);
+        Activity dynamic = open("https://primary.app.example/?link=" + Uri.encode("https://shop.example/ua/shops"));
+        waitUntil(() -> shadowOf(dynamic).peekNextStartedActivity() != null);
+        target(dynamic, ShopsActivity.class);
+        assertNull(shadowOf(dynamic).getNextStartedActivity());
+        // a redirect link: the redirect host answers with the shop link it leads to
+        Activity redirect = open(BuildConfig.SERVER_URL + "spring-week");
+        waitUntil(() -> shadowOf(redirect).peekNextStartedActivity() != null);
+        assertEquals(DeepLinkType.DEAL_PRODUCTS, target(redirect, ProductsActivity.class).getSerializableExtra(DeepLinkController.PARAM_DEEP_LINK_TYPE));
     }
 
     @Test

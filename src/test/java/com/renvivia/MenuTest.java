@@ -24,6 +24,7 @@ import com.renvivia.device.BackgroundUtils;
 import com.renvivia.model.MenuItem;
 import com.renvivia.model.MenuSelectableType;
 import com.renvivia.view.DealsActivity;
+import com.renvivia.view.OutletActivity;
 import com.renvivia.view.SettingsActivity;
 import com.renvivia.view.dialogs.materialdialogs.DialogAction;
 import com.renvivia.view.dialogs.materialdialogs.MaterialDialog;
@@ -55,6 +56,10 @@ public class MenuTest extends ShopTest {
         assertEquals(BuildConfig.SERVER_URL + "api/v3/ua/static/mobile/delivery", web.getStringExtra(AppConst.KEY_URL));
         click(list, MenuSelectableType.SETTINGS);
         assertEquals(SettingsActivity.class.getName(), shadowOf(deals).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Outlet", text(list, position(list, MenuSelectableType.OUTLET), R.id.menu_item_title));
+        click(list, MenuSelectableType.OUTLET);
+        assertEquals(OutletActivity.class.getName(), shadowOf(deals).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Version 1.0", text(list, position(list, MenuSelectableType.VERSION), R.id.version));
     }
 
     @Test

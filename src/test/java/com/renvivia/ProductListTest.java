@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.renvivia.activity.basket.BasketActivity;
 import com.renvivia.activity.products.ProductsActivity;
 import com.google.gson.JsonObject;
 import com.renvivia.activity.products.ProductsRecyclerViewAdapter;
@@ -68,6 +69,8 @@ public class ProductListTest extends ShopTest {
         Intent details = shadowOf(list).getNextStartedActivity();
         assertEquals(DetailsProductActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("101", details.getStringExtra("data_2"));
+        list.findViewById(R.id.basketView).performClick();
+        assertEquals(BasketActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvivia.activity.basket.BasketActivity;
 import com.renvivia.data.remote.services.impl.BasketApi;
 import com.renvivia.deeplinks.DeepLinkController;
 import com.renvivia.model.core.BasketList;
@@ -91,6 +92,8 @@ public class ProductTest extends ShopTest {
         assertEquals(1, basket.getItems().size());
         assertEquals(50012, basket.getItems().get(0).getWarehouseId());
         assertEquals(2, basket.getItems().get(0).getQuantity());
+        activity.findViewById(R.id.basketView).performClick();
+        assertEquals(BasketActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("the list gets the product back", 1001, ((Product) shadowOf(activity).getResultIntent().getSerializableExtra("data_1")).getCode());

@@ -6,21 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.renvivia.data.app.AppCache;
 import com.renvivia.data.remote.services.impl.ProfileApi;
 import com.renvivia.data.repository.RepositoryProviders;
 import com.renvivia.device.BackgroundUtils;
 import com.renvivia.model.core.User;
 import com.renvivia.view.ChangeEmailActivity;
 import com.renvivia.view.ChangePasswordActivity;
+import com.renvivia.view.DealsActivity;
 import com.renvivia.view.UserProfileActivity;
 import com.renvivia.view.dialogs.materialdialogs.DialogAction;
 import com.renvivia.view.dialogs.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J44-J47: profile, financial phone, e-mail and password. */
@@ -33,6 +37,7 @@ public class ProfileTest extends ShopTest {
     @Test
     public void editProfileSavesNames() {
         signIn();
+        ActivityController<DealsActivity> deals = Robolectric.buildActivity(DealsActivity.class).setup().pause();
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
         EditText first = activity.findViewById(R.id.user_fist_name);
         waitUntil(() -> first.getText().toString().equals("Anna"));
@@ -45,6 +50,10 @@ public class ProfileTest extends ShopTest {
         waitUntil(() -> "Hanna".equals(profile().getName()));
         assertEquals(1, profile().getGender());
         assertEquals("Koval", profile().getLastName());
+        // back on the deals screen, the side menu shows the new name
+        waitUntil(() -> AppCache.getInstance().isUpdateProfile());
+        ListView menu = deals.resume().get().findViewById(R.id.left_drawer);
+        assertEquals("Hanna Koval", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.user_name)).getText().toString());
 
         first.setText("");
         activity.findViewById(R.id.saved_user_profile).performClick();

@@ -52,7 +52,8 @@ public class StartTest extends ShopTest {
 
     @Test
     public void firstStartPicksTheSiteRegistersTheDeviceAndOpensTheDeals() {
-        LocaleList.setDefault(new LocaleList(new Locale("ru", "UA"), new Locale("uk", "UA")));
+        // ru_UA wins when uk_UA is not listed
+        LocaleList.setDefault(new LocaleList(Locale.US, new Locale("ru", "UA")));
         signIn();
         ApplicationStorage.saveToken(RuntimeEnvironment.getApplication(), "fcm-token-1");
         Intent next = route(new Intent());
@@ -62,6 +63,7 @@ public class StartTest extends ShopTest {
         assertEquals("http://127.0.0.1:" + server.port(), AppPreference.getInstance().getCurrentSite().getBaseUrl());
         assertFalse(AppPreference.getInstance().isFirstStart());
         waitUntil(() -> ((java.util.Map<?, ?>) stored(server, "devices")).containsKey("register fcm-token-1"));
+        assertEquals("1.0", ((java.util.Map<String, JsonObject>) stored(server, "devices")).get("register fcm-token-1").get("appVersion").getAsString());
     }
 
     @Test

@@ -81,6 +81,7 @@ public class MenuFactory {
 
         String[] commonItems = context.getResources().getStringArray(R.array.menu_common_array);
 
+        adapter.addItem(new MenuItem(0, context.getResources().getStringArray(R.array.array_3_1)[1], MenuSelectableType.OUTLET), MenuType.ITEM);
         adapter.addItem(new MenuItem(0, commonItems[0], MenuSelectableType.PAYMENT), MenuType.ITEM);
         adapter.addItem(new MenuItem(0, commonItems[1], MenuSelectableType.DELIVERY), MenuType.ITEM);
         adapter.addItem(new MenuItem(0, commonItems[2], MenuSelectableType.RETURN_DESC), MenuType.ITEM);

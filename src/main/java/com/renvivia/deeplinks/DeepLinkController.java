@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.renvivia.BuildConfig;
 import com.renvivia.RenviviaApp;
 import com.renvivia.activity.basket.BasketActivity;
 import com.renvivia.activity.password.SavePasswordActivity;
@@ -35,7 +36,7 @@ public class DeepLinkController {
 
     private static final String FIREBASE_HOST_NAME = "primary.app.example";
     private static final String FIREBASE_OLD_HOST_NAME = "legacy.app.example";
-    private static final String DYNAMIC_HOST_NAME = "redirect.shop.example";
+    private static final String DYNAMIC_HOST_NAME = java.net.URI.create(BuildConfig.SERVER_URL).getHost();
 
 
     private static final String ORDER_ITEM_REGEX = "^(/(?<lang>[a-z]{2}))?/personal/orders/order/(?<orderId>[\\d]+)(\\?.*|$)";

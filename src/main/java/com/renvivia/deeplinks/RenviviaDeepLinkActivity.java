@@ -144,9 +144,6 @@ public class RenviviaDeepLinkActivity extends AppCompatActivity implements Loade
                 })
                 .addOnCompleteListener((Task<PendingDynamicLinkData> task) -> {
                     Log.d(TAG,"onComplete");
-                    if(task.getResult() != null && task.getResult().getLink() != null){
-                        context.handlingDeepLinkUri(task.getResult().getLink());
-                    }
                 }).addOnFailureListener(this, (e) -> {Log.d(TAG,"onFailure"+e.getMessage());})
         ;
         Log.d(TAG,"setupFirebaseLink end" );

@@ -62,7 +62,7 @@ public class LocaleUtil {
         // Russian wins only if it is listed and comes before Ukrainian. For example, [ru_UA,
         // uk_UA] gives ru_UA, [uk_UA, ru_UA] gives uk_UA, and [ru_UA] alone gives ru_UA. If
         // neither is listed, the result falls back to uk_UA.
-        if (ru_before_ua < ru_after_ua && ru_before_ua > -1) {
+        if (ru_before_ua > -1 && (ru_after_ua == -1 || ru_before_ua < ru_after_ua)) {
             return LocaleList.getDefault()
                              .get(ru_before_ua);
         } else if (ru_after_ua > -1) {

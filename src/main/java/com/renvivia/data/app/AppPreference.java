@@ -138,7 +138,7 @@ public class AppPreference {
      * Resets the update message flag and writes the JSON of a null user.
      */
     public void clearServerData () {
-        setShowUpdateMessage(false);
+        setShowUpdateMessage(true);
         saveUser(null);
     }
 

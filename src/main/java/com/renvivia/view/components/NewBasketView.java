@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.renvivia.R;
+import com.renvivia.controllers.OnRedirectToShopCart;
 
 /**
  * Floating basket button with a badge holding the number of items; the badge is hidden while the
@@ -25,6 +26,10 @@ public class NewBasketView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.new_basket_view, this, true);
         count = (TextView) findViewById(R.id.basket_count);
         setCount(0);
+        // Opens the basket through the host screen; a screen may set its own listener instead.
+        if (context instanceof OnRedirectToShopCart) {
+            setOnClickListener(v -> ((OnRedirectToShopCart) context).onRedirectToShopCart());
+        }
     }
 
     public void setCount(int value) {

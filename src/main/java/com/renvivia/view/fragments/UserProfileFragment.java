@@ -41,6 +41,7 @@ import com.renvivia.activity.MenuActivity;
 import com.renvivia.controllers.BaseLoader;
 import com.renvivia.controllers.ProgressLoader;
 import com.renvivia.controllers.loaders.GetUserProfile;
+import com.renvivia.data.app.AppCache;
 import com.renvivia.data.app.AppPreference;
 import com.renvivia.data.remote.services.impl.ProfileApi;
 import com.renvivia.model.Attempt;
@@ -269,6 +270,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 					// from the new data.
 					AppPreference.getInstance().saveUser(user);
 					fillLayout(user);
+					AppCache.getInstance().setUpdateProfile(true);
 					if (getActivity() instanceof MenuActivity) {
 						((MenuActivity) getActivity()).setupMenu();
 					}
