@@ -79,6 +79,7 @@ public class CustomerController {
 
         }
         titleText = context.getString(sitePathId);
+        button.setContentDescription(titleText);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

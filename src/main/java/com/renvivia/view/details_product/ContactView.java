@@ -104,14 +104,17 @@ public class ContactView extends LinearLayout implements View.OnClickListener {
         switch (buttonTag) {
             case MESSENGER_BUTTON:
                 button.setImageResource(R.drawable.ic_messenger);
+                button.setContentDescription(getContext().getString(R.string.messenger));
                 button.setId(R.id.messengerButton);
                 break;
             case TELEGRAM_BUTTON:
                 button.setImageResource(R.drawable.ic_telegram);
+                button.setContentDescription(getContext().getString(R.string.telegram));
                 button.setId(R.id.telegramButton);
                 break;
             case VIBER_BUTTON:
                 button.setImageResource(R.drawable.ic_viber);
+                button.setContentDescription(getContext().getString(R.string.viber));
                 button.setId(R.id.viberButton);
                 break;
         }
