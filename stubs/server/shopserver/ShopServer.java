@@ -262,8 +262,9 @@ public class ShopServer implements HttpHandler {
         if (size == 2 && s.get(0).equals("img")) return null;
         if (size == 2 && s.get(0).equals("payment")) return paymentPage(c, s.get(1));
         if (size == 3 && s.get(1).equals("connect")) return social(c);
-        if (seed.getAsJsonObject("redirects").has(String.join("/", s)) && "NO_FOLLOW".equals(c.q("CURL"))) {
-            c.location = s(seed.getAsJsonObject("redirects"), String.join("/", s));
+        String redirect = s(seed.getAsJsonObject("redirects"), String.join("/", s));
+        if (redirect != null && "NO_FOLLOW".equals(c.q("CURL"))) {
+            c.location = redirect;
             return null;
         }
         if (size < 4 || !s.get(0).equals("api")) throw none("Not found");
