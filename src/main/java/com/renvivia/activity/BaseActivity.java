@@ -10,6 +10,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -286,6 +287,7 @@ public abstract class BaseActivity extends LocalizedActivity implements OnRedire
                 getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
             }
         } catch (Throwable t) {
+            Log.e("BaseActivity", "Fragment replace failed for container " + containerId, t);
         }
     }
 
