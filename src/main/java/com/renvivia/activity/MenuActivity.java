@@ -28,6 +28,7 @@ import com.renvivia.view.dialogs.AboutAppDialog;
 import com.renvivia.view.dialogs.AboutInformationDialog;
 import com.renvivia.view.dialogs.ContactsDialog;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -49,6 +50,7 @@ public abstract class MenuActivity extends BaseActivity implements MenuCallBack,
      * Login state the current menu was built for.
      */
     private boolean menuForUser;
+    private Disposable logOutDisposable;
 
     /**
      * The screen itself; its menu row only closes the drawer.
@@ -85,6 +87,14 @@ public abstract class MenuActivity extends BaseActivity implements MenuCallBack,
                 || menuForUser != RepositoryProviders.getAccountRepository().isLoggedIn()) {
             setupMenu();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (logOutDisposable != null) {
+            logOutDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -169,7 +179,7 @@ public abstract class MenuActivity extends BaseActivity implements MenuCallBack,
 
     private void logOut() {
         // The repository removes the account once the server answers.
-        RepositoryProviders.getAuthRepository().logOut()
+        logOutDisposable = RepositoryProviders.getAuthRepository().logOut()
                 .subscribeOn(Schedulers.from(JobExecutor.getInstance()))
                 .observeOn(UIThread.getInstance().getScheduler())
                 .subscribe(success -> {
