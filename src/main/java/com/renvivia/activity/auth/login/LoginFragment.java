@@ -78,7 +78,7 @@ public class LoginFragment extends PresenterBaseFragment<LoginPresenter> impleme
     private IFromOnBoardingListener onBoardingListener;
 
     /**
-     * These hold only typed credentials, so loginSuccess() saves them; they are cleared for Smart
+     * These hold typed or fingerprint credentials, so loginSuccess() saves them; they are cleared for Smart
      * Lock logins so a stored credential is not saved again.
      */
     private String mLogin;
@@ -301,8 +301,8 @@ public class LoginFragment extends PresenterBaseFragment<LoginPresenter> impleme
     public void loginSuccess() {
         sendLoginStatistic();
         noErrors();
-        // Credentials are saved only for a typed login, because both fields are null after a Smart
-        // Lock login.
+        // Credentials are not saved after a Smart Lock login, because both fields are null after a
+        // Smart Lock login.
         if (!TextUtils.isEmpty(mLogin) && !TextUtils.isEmpty(mPassword)) {
             if (Build.VERSION.SDK_INT < 23) {
                 SmartLockController.getInstance(getActivity()).saveLoginPassword(mLogin, mPassword);
@@ -423,6 +423,8 @@ public class LoginFragment extends PresenterBaseFragment<LoginPresenter> impleme
     @Override
     public void fingerprintLogin(String login, String password) {
         fromFingerprint = true;
+        mLogin = login;
+        mPassword = password;
         login(login, password);
     }
 
