@@ -55,6 +55,7 @@ import com.renvivia.view.details_product.RecommendationsView;
 import com.renvivia.view.dialogs.NotReservedProductsDialog;
 import com.renvivia.view.preorder.CreateOrderActivity;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -75,6 +76,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
 
     private Loader lastRunningLoader;
     private BasketAdapter adapter;
+    private Disposable loginDisposable;
 
     private String screenName;
 
@@ -200,7 +202,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
 
             String[] tokens = getUserToken(token);
             if (tokens.length == 2) {
-                RepositoryProviders.getAuthRepository().loginByAuthToken(tokens[0], tokens[1])
+                loginDisposable = RepositoryProviders.getAuthRepository().loginByAuthToken(tokens[0], tokens[1])
                         .subscribeOn(Schedulers.from(JobExecutor.getInstance()))
                         .observeOn(UIThread.getInstance().getScheduler())
                         .doOnError(throwable -> Log.d(TAG, "errorMessage = " + throwable.getMessage()))
@@ -355,6 +357,15 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         checkIntent();
+    }
+
+    @Override
+    public void onPause() {
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
+            loginDisposable = null;
+        }
+        super.onPause();
     }
 
     @Override
