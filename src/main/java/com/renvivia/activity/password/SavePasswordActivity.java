@@ -63,6 +63,12 @@ public class SavePasswordActivity extends SimpleActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        useCase.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public void setContentView(int layoutResID) {
         // Any layout id passed in is ignored, so this activity always shows its own save-password
         // layout.
