@@ -60,7 +60,7 @@ public class CustomerController {
         // Defaults to the Facebook sign-in title; only GOOGLE changes it. An unknown or null
         // service keeps this title and the button's image from the layout.
         int sitePathId = R.string.fb_sign_in;
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
         btnParams.leftMargin = (int) AndroidUtils.dpToPx(context, leftMarginDip);
         btnParams.rightMargin = (int) AndroidUtils.dpToPx(context, rightMarginDip);
         view.setLayoutParams(btnParams);
@@ -84,14 +84,15 @@ public class CustomerController {
             @Override
             public void onClick(View view) {
 
-                // getSocialEventId switches on the service id, and getService_id().getId() is
-                // called below, so a Social with a null service id makes this click throw.
+                // A Social with a null service id sends the fallback event and no method extra.
                 AnalyticsHelper.sendSocialEvent(getSocialEventId(isForAuthorization, socialItem.getService_id()));
                 String socialUrl = socialItem.getUrl();
                 Intent webViewIntent = new Intent(context, RenviviaWebActivity.class);
                 webViewIntent.putExtra(AppConst.KEY_URL, socialUrl);
                 webViewIntent.putExtra(AppConst.KEY_TITLE, titleText);
-                webViewIntent.putExtra(AppConst.KEY_METHOD, socialItem.getService_id().getId());
+                if (socialItem.getService_id() != null) {
+                    webViewIntent.putExtra(AppConst.KEY_METHOD, socialItem.getService_id().getId());
+                }
                 // The result is delivered to the fragment with request code 4.
                 fragment.startActivityForResult(webViewIntent, 4);
 
@@ -107,6 +108,9 @@ public class CustomerController {
      * event over the registration event.
      */
     private static int getSocialEventId(boolean isForAuthorization, Social.SocialId socialId) {
+        if (socialId == null) {
+            return isForAuthorization ? R.array.le_author_social_event : R.array.le_reg_social_event;
+        }
         switch (socialId) {
             case FACEBOOK:
                 if (isForAuthorization) {
