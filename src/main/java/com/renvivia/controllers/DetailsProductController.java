@@ -71,15 +71,15 @@ public class DetailsProductController {
     }
 
     /**
-     * Every "NxM" match in the URL, including empty matches, becomes "1200x1600". Example:
+     * Every "NxM" match in the URL, where N and M are runs of digits, becomes "1200x1600". Example:
      * ".../300x400/a.jpg" becomes ".../1200x1600/a.jpg".
      */
     public static List<String> getListPhotosForReview(ProductDetails productDetails) {
         List<String> photos = new ArrayList<>();
         if (productDetails != null && productDetails.getPhotos() != null) {
             for (String photo : productDetails.getPhotos()) {
-                // With "\\d*" both sides can match nothing, so a lone "x" is also replaced.
-                photos.add(photo.replaceAll("\\d*x\\d*", "1200x1600"));
+                // With "\\d+" both sides need at least one digit, so a lone "x" is kept.
+                photos.add(photo.replaceAll("\\d+x\\d+", "1200x1600"));
             }
         }
         return photos;
