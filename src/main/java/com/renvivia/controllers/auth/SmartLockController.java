@@ -188,6 +188,7 @@ public class SmartLockController implements ISmartLock {
         hideDialog();
         mGoogleApiClient = null;
         mSaveSmartLockListeners.clear();
+        mCredentialSmartLockListener = null;
         connectionCallback = null;
     }
 
@@ -359,14 +360,21 @@ public class SmartLockController implements ISmartLock {
                 } catch (IntentSender.SendIntentException e) {
                     // Could not resolve the request
                     Log.e(TAG, "Failed to send Credentials intent.", e);
-                    // Save listeners are told of the failure even when the resolution was for a
-                    // credential read.
-                    notifyFailSavedCredential();
+                    // The listener matching the request is told of the failure.
+                    notifyResolveFailure(requestCode);
                 }
             } else {
                 // Request has no resolution
-                notifyFailSavedCredential();
+                notifyResolveFailure(requestCode);
             }
+        }
+    }
+
+    private void notifyResolveFailure(int requestCode) {
+        if (requestCode == RC_CREDENTIALS_SAVE) {
+            notifyFailSavedCredential();
+        } else {
+            onCancelableCredentialDialog();
         }
     }
 
