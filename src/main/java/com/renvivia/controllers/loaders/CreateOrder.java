@@ -47,10 +47,10 @@ public class CreateOrder extends ProgressLoader {
         // order.
         Result orderResult = OrderApi.createOrder(activeAddress, total, paymentCustomerId, shippingOption, productQuantity);
         try {
-            // The profile is always fetched but stored only when the order succeeded; any failure
-            // here is swallowed so the order result still reaches the caller.
+            // The profile is always fetched but stored only when the order and the fetch succeeded;
+            // any failure here is swallowed so the order result still reaches the caller.
             Result userProfileResult = ProfileApi.getUserProfile();
-            if (ErrorService.isNotErrorWithResult(orderResult)) {
+            if (ErrorService.isNotErrorWithResult(orderResult) && ErrorService.isNotErrorWithResult(userProfileResult)) {
                 AppPreference.getInstance().saveUser((User) userProfileResult.getResult());
             }
         } catch (Exception ex) {
