@@ -10,10 +10,10 @@ import java.util.concurrent.atomic.AtomicLong;
 @Deprecated
 public class AppCache {
     /**
-     * The instance field is not volatile, so this double-checked lock relies on the inner null
-     * check alone.
+     * The instance field is volatile, so this double-checked lock publishes a fully constructed
+     * instance.
      */
-    private static AppCache instance;
+    private static volatile AppCache instance;
 
     /**
      * Static, so one value is shared whatever instance is used; it starts at device time until
