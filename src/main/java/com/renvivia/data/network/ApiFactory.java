@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiFactory {
 
-    private static ApiFactory instance;
+    private static volatile ApiFactory instance;
     private AuthService authService;
     private DealService dealService;
     private ProductService productService;
