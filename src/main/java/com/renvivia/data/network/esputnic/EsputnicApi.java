@@ -27,6 +27,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -122,8 +123,8 @@ public class EsputnicApi {
      */
     private JsonObject generateStatusBody(String token, String status) {
         Date time = Calendar.getInstance().getTime();
-        DateFormat outputFormat = new SimpleDateFormat(DATE_FORMAT);
-        DateFormat outputFormatTime = new SimpleDateFormat(TIME_FORMAT);
+        DateFormat outputFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+        DateFormat outputFormatTime = new SimpleDateFormat(TIME_FORMAT, Locale.US);
         // the timestamp carries a +0000 offset, so it is formatted in UTC
         outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         outputFormatTime.setTimeZone(TimeZone.getTimeZone("UTC"));
