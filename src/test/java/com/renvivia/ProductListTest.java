@@ -154,6 +154,17 @@ public class ProductListTest extends ShopTest {
     }
 
     @Test
+    public void aListOfOnePriceOffersNoPriceFilter() {
+        Intent link = DeepLinkController.parse(RuntimeEnvironment.getApplication(), Uri.parse("https://shop.example/ua/deal/back-to-school-103/kids"));
+        Activity list = Robolectric.buildActivity(ProductsActivity.class, link).setup().get();
+        waitUntil(() -> codes(list).size() == 1);
+        list.findViewById(R.id.filtering_product).performClick();
+        Activity filters = Robolectric.buildActivity(FiltersActivity.class, shadowOf(list).peekNextStartedActivityForResult().intent).setup().get();
+        waitUntil(() -> find(filters, "Availability") != null);
+        assertNull(find(filters, "Price"));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         addTowels(44);
         Activity shop = Robolectric.buildActivity(ShopProductsActivity.class, ShopProductsActivity.intent("7", "Home textile shop")).setup().get();

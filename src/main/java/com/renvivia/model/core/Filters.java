@@ -64,7 +64,7 @@ public class Filters implements Serializable {
     public void setPrices(Filter<FilterPriceItem> prices) {
         prices.setCls(FilterPriceFragment.class);
         this.prices = prices;
-        if (isValidFilter(prices)) {
+        if (prices != null && prices.getItems() != null && !prices.getItems().isEmpty()) {
             FilterPriceItem item = this.prices.getItems().get(0);
             if (item.getMin() == item.getMax()) {
                 this.prices = null;
@@ -179,10 +179,12 @@ public class Filters implements Serializable {
             prices.setSort(getIndexByAlias(other_filters, "prices"));
             list.add(prices);
         }
-        // Sold is added without the validity check, so a null sold throws here; every other group
-        // is skipped when null.
-        sold.setSort(getIndexByAlias(other_filters, "sold"));
-        list.add(sold);
+        // Sold is added without the validity check, but like every other group it is skipped when
+        // null.
+        if (sold != null) {
+            sold.setSort(getIndexByAlias(other_filters, "sold"));
+            list.add(sold);
+        }
         if (isValidFilter(patterns)) {
             patterns.setSort(getIndexByAlias(other_filters, "patterns"));
             list.add(patterns);
@@ -289,12 +291,12 @@ public class Filters implements Serializable {
                     if (filter.getParam().equals("p") && filter.getItems() != null && !filter.getItems().isEmpty()) {
                         // Either side may be empty, as in "p=-500", which leaves that bound
                         // unchanged.
-                        values = param[1].split("-");
+                        values = param[1].split("-", -1);
                         FilterPriceItem first_item = (FilterPriceItem) filter.getItems().get(0);
                         if (first_item != null) {
                             if (!TextUtils.isEmpty(values[0]))
                                 first_item.setValueMin(Integer.parseInt(values[0]));
-                            if (!TextUtils.isEmpty(values[1]))
+                            if (values.length > 1 && !TextUtils.isEmpty(values[1]))
                                 first_item.setValueMax(Integer.parseInt(values[1]));
                         }
                     } else {
@@ -318,14 +320,16 @@ public class Filters implements Serializable {
     }
 
     /**
-     * NameAlias items match on alias and plain Name items on name, both ignoring case; the
+     * NameAlias items match on alias, or on name when the alias is null, and plain Name items on
+     * name, both ignoring case; the
      * NameAlias check has to come first because it extends Name.
      */
     private boolean isEqualsNameAlias(String[] values, Object f) {
         if (values != null) {
             for (int i = 0; i < values.length; i++) {
                 if (f instanceof NameAlias) {
-                    if (((NameAlias) f).getAlias().equalsIgnoreCase(values[i])) {
+                    String alias = ((NameAlias) f).getAlias();
+                    if (values[i].equalsIgnoreCase(alias != null ? alias : ((NameAlias) f).getName())) {
                         return true;
                     }
                 } else if (f instanceof Name) {
