@@ -83,6 +83,10 @@ public class Wish implements Serializable {
         this.price = price;
     }
 
+    public String getOldPrice() {
+        return oldPrice;
+    }
+
     public void setOldPrice(String oldPrice) {
         this.oldPrice = oldPrice;
     }
