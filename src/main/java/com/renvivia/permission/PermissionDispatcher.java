@@ -47,10 +47,12 @@ public class PermissionDispatcher {
 	private CopyOnWriteArraySet<PermissionRequestObject> permissionRequests = new CopyOnWriteArraySet<>();
 
 	/**
-	 * The phone, contacts and storage requests all share this code. A result is therefore passed
-	 * to every pending request that has it, and each one filters by its own code only.
+	 * The phone, contacts and storage requests each use their own code. A result is passed to
+	 * every pending request that has its code, and each one filters by its own code only.
 	 */
 	public static final int REQUEST_STORAGE_CODE = 0x21;
+	public static final int REQUEST_PHONE_CODE = 0x22;
+	public static final int REQUEST_CONTACTS_CODE = 0x23;
 	public static final String[] READ_WRITE_STORAGE;
 
 	static {
@@ -108,11 +110,11 @@ public class PermissionDispatcher {
 	}
 
 	public void requestPhonePermissions (@Nullable Activity context, @Nullable PermissionCallBack callBack) {
-		requestPermissions(context, PHONE_PERMISSION, REQUEST_STORAGE_CODE, callBack);
+		requestPermissions(context, PHONE_PERMISSION, REQUEST_PHONE_CODE, callBack);
 	}
 
 	public void requestContactsPermissions (@Nullable Activity context, @Nullable PermissionCallBack callBack) {
-		requestPermissions(context, CONTACTS_PERMISSION, REQUEST_STORAGE_CODE, callBack);
+		requestPermissions(context, CONTACTS_PERMISSION, REQUEST_CONTACTS_CODE, callBack);
 	}
 
 	public void requestStoragePermissions (@Nullable Activity context, @Nullable PermissionCallBack callBack) {
