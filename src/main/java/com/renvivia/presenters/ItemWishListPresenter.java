@@ -61,6 +61,6 @@ public class ItemWishListPresenter implements Presenter {
 
     @Override
     public void destroy() {
-
+        useCase.dispose();
     }
 }
