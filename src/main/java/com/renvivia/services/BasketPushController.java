@@ -54,6 +54,7 @@ public class BasketPushController {
 
         // An empty basket schedules nothing.
         if(basketStatus.getCount() == 0) {
+            stopTimer();
             return;
         }
 
