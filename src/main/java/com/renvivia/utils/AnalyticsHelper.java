@@ -189,7 +189,7 @@ public class AnalyticsHelper {
     public static void setUserId(Tracker tracker) {
         User user = AppPreference.getInstance().getUser();
         if (user != null) {
-            tracker.set("userId", String.valueOf(user.getId()));
+            tracker.set("&uid", String.valueOf(user.getId()));
         }
     }
 }
