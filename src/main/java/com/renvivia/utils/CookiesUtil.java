@@ -61,12 +61,11 @@ public class CookiesUtil {
     public static void setCookies(List<String> cookies){
         if (cookies != null && !cookies.isEmpty()){
             for (String s : cookies) {
-                // This is a substring test, so one header can match both keys and be saved twice.
-                // Any cookie whose text contains "uid" also matches.
+                // The session key is a substring test; the uid key must be the cookie's name.
                 if (s.contains(PHP_SESSID)){
                     saveSessid(s);
                 }
-                if (s.contains(UID)){
+                if (s.trim().startsWith(UID + "=")){
                     saveUID(s);
                 }
             }
