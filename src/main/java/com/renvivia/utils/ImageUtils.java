@@ -62,9 +62,9 @@ public class ImageUtils {
                 ImageLoader.getInstance().init(configuration);
             } catch (Throwable throwable) {
                 Log.e(TAG, throwable.getMessage(), throwable);
-                // After a failure, configuration is still null, so this call retries the whole
-                // setup. If it keeps failing, it recurses with no limit.
-                createConfiguration();
+                // After a failure, configuration is left null, so a later call to getImageLoader()
+                // can retry the whole setup.
+                configuration = null;
             }
         }
     }
