@@ -19,9 +19,10 @@ public class ProgressDialogUtil {
     private static Dialog dialog;
 
     /**
-     * Replaces the static dialog each time; a previous one still showing is not dismissed here.
+     * Replaces the static dialog each time; a previous one still showing is dismissed first.
      */
     public static void showDialog(final Context context) {
+        hideProgressDialog();
         dialog = new Dialog(context, R.style.renviVia_FullScreenTransparentDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.transparent_progress_layer, null, false);
         RenviviaRefreshLayout progressBar = view.findViewById(R.id.progress);
