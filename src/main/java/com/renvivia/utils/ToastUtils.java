@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,9 +24,9 @@ public class ToastUtils {
                 final ViewGroup group = (ViewGroup) toast.getView();
                 final TextView messageTextView = (TextView)group.getChildAt(0);
                 messageTextView.setTypeface(messageTextView.getTypeface(), Typeface.NORMAL);
-                // getDimension returns pixels, but setTextSize reads its value as sp, so the size
-                // is scaled a second time.
-                messageTextView.setTextSize(context.getResources().getDimension(R.dimen.toast_text_size));
+                // getDimension returns pixels, so setTextSize is told to read its value as pixels.
+                messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        context.getResources().getDimension(R.dimen.toast_text_size));
             }
             toast.show();
         }
