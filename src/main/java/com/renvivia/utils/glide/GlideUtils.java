@@ -28,9 +28,8 @@ public class GlideUtils {
                     .submit();
             return bitmapFutureTarget.get();
         } catch (Exception e) {
-            // e.getMessage() may be null, and Log.d then throws NullPointerException inside the
-            // catch.
-            Log.d("GlideUtils",e.getMessage());
+            // e.getMessage() may be null, so it goes through String.valueOf before Log.d.
+            Log.d("GlideUtils",String.valueOf(e.getMessage()));
             return null;
         }
     }
