@@ -29,6 +29,9 @@ public class DetailsProductActivity extends SimpleActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActionBarTitle(R.string.details_product);
+        if (savedInstanceState != null && getProductFragment() != null) {
+            return;
+        }
         Intent intent = getIntent();
         if (intent.hasExtra("data_1")) {
             showProduct(((Product) intent.getSerializableExtra("data_1")).getCode());
