@@ -97,12 +97,16 @@ public class OnBoardingActivity extends AppCompatActivity implements TextureView
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 
         // The player is created per surface; a new surface after destruction creates another
-        // player without releasing the previous one.
+        // player after releasing the previous one.
         Surface s = new Surface(surface);
         AssetFileDescriptor assetFileDescriptor = null;
         try {
             assetFileDescriptor = getResources().openRawResourceFd(R.raw.onboarding_750_video);
 
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
             mMediaPlayer.setSurface(s);
@@ -122,6 +126,14 @@ public class OnBoardingActivity extends AppCompatActivity implements TextureView
             Log.d(TAG, e.getMessage());
         } catch (IOException e) {
             Log.d(TAG, e.getMessage());
+        } finally {
+            if (assetFileDescriptor != null) {
+                try {
+                    assetFileDescriptor.close();
+                } catch (IOException e) {
+                    Log.d(TAG, e.getMessage());
+                }
+            }
         }
     }
 
