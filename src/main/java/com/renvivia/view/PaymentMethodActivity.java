@@ -409,9 +409,10 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 		    }
 		} else if (data != null) {
 		    if (!TextUtils.isEmpty(data.getMessage())) {
-			// A server message is shown and the method returns early, skipping both the button
-			// re-enable and super. The button therefore stays disabled.
+			// A server message is shown and the method returns early, skipping super. The button is
+			// re-enabled first so the user can retry.
 			showMessage(data.getMessage(), 4);
+			createOrderBtn.setEnabled(true);
 			return;
 		    }
 		}
@@ -494,8 +495,8 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 	    bundle.putSerializable("data_2", new SerializableWrapper<>(promoCodes));
 	    bundle.putInt("data_3", paymentLayout.getSelectedPayment().getCode().getValue());
 	    bundle.putFloat("data_4", payFromAccount);
-	    // The int bonus amount is stored as a float under "data_5", which GetPreOrderList reads as
-	    // the deposit.
+	    // GetPreOrderList passes "data_3", "data_4" and "data_5" on to getPreOrdersList in this
+	    // order, that is as payment method code, account sum and bonus sum.
 	    bundle.putFloat("data_5", payFromBonuses);
 	    getSupportLoaderManager().restartLoader(54, bundle, this).forceLoad();
 	}
