@@ -17,8 +17,10 @@ public class ProductDeepLinkController {
 	Pattern p = Pattern.compile(pattern);
 	Matcher m = p.matcher(uri.getPath());
 
-	// The result of find() is ignored. The pattern must define a group named "code".
-	m.find();
+	// A path that does not match yields null. The pattern must define a group named "code".
+	if (!m.find()) {
+	    return null;
+	}
 
 	return m.group("code");
     }
@@ -29,7 +31,9 @@ public class ProductDeepLinkController {
 	Matcher m = p.matcher(uri.getPath());
 
 	// The pattern must define a group named "productCode".
-	m.find();
+	if (!m.find()) {
+	    return null;
+	}
 
 	return m.group("productCode");
     }
