@@ -28,6 +28,7 @@ import com.renvivia.view.dialogs.materialdialogs.MaterialDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,6 +124,26 @@ public class ProductTest extends ShopTest {
         waitUntil(() -> shows(activity, "Added to basket"));
         BasketList basket = (BasketList) BasketApi.getList().getResult();
         assertEquals(50012, basket.getItems().get(0).getWarehouseId());
+    }
+
+    @Test
+    public void viewerAddsASizeAfterTheUserComesBack() {
+        Activity card = openProduct(1001, 101);
+        ViewPager pictures = card.findViewById(R.id.viewPager);
+        pictures.getChildAt(0).performClick();
+        Intent intent = shadowOf(card).getNextStartedActivity();
+        assertEquals(ReviewImageActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ReviewImageActivity> viewer = Robolectric.buildActivity(ReviewImageActivity.class, intent).setup();
+        Activity activity = viewer.get();
+        waitUntil(() -> ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter() != null);
+        viewer.pause().resume();
+        activity.findViewById(R.id.add_to_cart).performClick();
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("AddToBasketDialog") != null);
+        MaterialDialog dialog = (MaterialDialog) ((android.app.DialogFragment) activity.getFragmentManager()
+                .findFragmentByTag("AddToBasketDialog")).getDialog();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil(() -> ((BasketList) BasketApi.getList().getResult()).getItems().size() == 1);
+        waitUntil(() -> shows(activity, "Added to basket"));
     }
 
     @Test

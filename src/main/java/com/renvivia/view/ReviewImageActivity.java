@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.Loader;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
 
@@ -50,6 +51,7 @@ public class ReviewImageActivity extends BaseActivity implements View.OnClickLis
     private int currentPage;
     private String screenName;
     private boolean isFromPause;
+    private final SparseArray<Result> deliveredResults = new SparseArray<>();
 
 
     @Override
@@ -108,10 +110,10 @@ public class ReviewImageActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onLoadFinished(Loader loader, Result data) {
-        // The first result delivered after a pause is dropped and the flag is reset, so a loader
-        // redelivering its cached result on resume does not rebuild the pager or repeat basket
-        // analytics.
-        if (!isFromPause) {
+        // A result already handled for the same loader id is dropped, so a loader redelivering
+        // its cached result on resume does not rebuild the pager or repeat basket analytics.
+        if (deliveredResults.indexOfKey(loader.getId()) < 0 || deliveredResults.get(loader.getId()) != data) {
+            deliveredResults.put(loader.getId(), data);
             super.onLoadFinished(loader, data);
             switch (loader.getId()) {
                 case 16:
