@@ -393,7 +393,7 @@ public class SearchBox extends RelativeLayout {
         // When suggestions are required and none are shown, the search is ignored and the box
         // stays open.
         if (searchWithoutSuggestions || getNumberOfResults() > 0) {
-            if (!TextUtils.isEmpty(getSearchText())) {
+            if (isClick || !TextUtils.isEmpty(getSearchText())) {
                 setSearchText(result.title);
                 if (listener != null) {
                     if (isClick) {
@@ -513,14 +513,15 @@ public class SearchBox extends RelativeLayout {
             SearchResult searchResult = item.getSuggestion();
 
             viewHolder.title.setText(searchResult.getTitle());
-            // An empty key marks a plain row drawn in accent color with no count. Because the
-            // count view is not cleared here, a recycled row can keep an old count.
+            // An empty key marks a plain row drawn in accent color with no count. Such rows have
+            // their count text emptied.
             if (!searchResult.getKey().isEmpty()) {
                 viewHolder.title.setTextColor(res.getColor(R.color.text_black));
                 String text = getContext().getResources().getString(R.string.text_value_109);
                 viewHolder.count.setText(searchResult.getCount() + text);
             } else {
                 viewHolder.title.setTextColor(res.getColor(R.color.colorAccent));
+                viewHolder.count.setText("");
             }
 
             return convertView;
