@@ -1,5 +1,6 @@
 package com.renvivia.view.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -53,13 +54,15 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.ViewHolder
             holder.cardView.setLayoutParams(params);
         }
         holder.titleTextView.setText(badge.getTitle());
-        // An unparsable or null colour string is caught here, so the card keeps whatever colour
-        // the recycled view had before.
+        // An unparsable or null colour string is caught here, and the card falls back to the
+        // colours the layout gave it.
         try {
             holder.cardView.setCardBackgroundColor(Color.parseColor(badge.getBackgroundColor()));
             holder.titleTextView.setTextColor(Color.parseColor(badge.getFontColor()));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.cardView.setCardBackgroundColor(holder.defaultCardColor);
+            holder.titleTextView.setTextColor(holder.defaultTextColors);
         }
 
         if (listener != null) {
@@ -97,8 +100,7 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.ViewHolder
     }
 
     /**
-     * Unlike addPercentBadge this does not call notifyDataSetChanged, so the caller must refresh
-     * the view.
+     * Like addPercentBadge this calls notifyDataSetChanged to refresh the view.
      */
     private void deletePercentBadge() {
         Iterator<Product.Badge> iterator = list.iterator();
@@ -108,6 +110,7 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.ViewHolder
                 iterator.remove();
             }
         }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -119,11 +122,15 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.ViewHolder
 
         private TextView titleTextView;
         private CardView cardView;
+        private ColorStateList defaultCardColor;
+        private ColorStateList defaultTextColors;
 
         ViewHolder(View itemView) {
             super(itemView);
             titleTextView = itemView.findViewById(R.id.badgeTextView);
             cardView = itemView.findViewById(R.id.backgroundCard);
+            defaultCardColor = cardView.getCardBackgroundColor();
+            defaultTextColors = titleTextView.getTextColors();
         }
     }
 }
