@@ -119,15 +119,18 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.endTime.setVisibility(View.VISIBLE);
                 holder.discountTextView.setVisibility(View.VISIBLE);
                 holder.endTime.setText(DealController.getEndAction(context, remind));
-                // A zero discount leaves the discount text unchanged from a recycled row.
+                // A zero discount clears any discount text left from a recycled row.
                 if (deal.getDiscount() != 0) {
                     String dis = context.getString(R.string.discount) + deal.getDiscount() + "%";
                     holder.discountTextView.setText(dis);
                     holder.discountTextView.setTextColor(colorRed);
+                } else {
+                    holder.discountTextView.setText("");
                 }
                 holder.itemView.setOnClickListener((v) -> listener.onDealSelected(deal));
                 break;
             case "shop":
+                holder.discountTextView.setVisibility(View.VISIBLE);
                 holder.subTitle.setSingleLine(true);
                 holder.subTitle.setMaxLines(1);
                 if (deal.getDiscount() != 0) {
