@@ -97,9 +97,9 @@ public class DeliveryServiceRow extends BaseRow<DeliveryService> {
 
             if (((DeliveryService) data).getOffices() != null && !((DeliveryService) data).getOffices().isEmpty()) {
                 holder.office.setVisibility(View.VISIBLE);
-                // The adapter is attached only when the spinner has none, so a reused view keeps
-                // the adapter it already holds.
-                if (holder.office.getAdapter() == null) {
+                // The adapter is attached only when the spinner holds a different one, so a reused
+                // view shows the offices of this row's service.
+                if (holder.office.getAdapter() != adapter) {
                     holder.office.setAdapter(adapter);
                 }
                 // The stored office is restored only for the checked service.
