@@ -39,9 +39,15 @@ public class DealImageLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        dealImage = (ImageView)findViewById(R.id.past_deal_image);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detaching, measuring falls back to the plain frame size until the view is inflated
+        // After detaching, measuring falls back to the plain frame size until the view is attached
         // again.
         dealImage = null;
     }
