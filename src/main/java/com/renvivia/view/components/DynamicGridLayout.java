@@ -47,7 +47,7 @@ public class DynamicGridLayout extends GridLayout {
                 cellCount++;
             } else {
                 width -= margin;
-                if (width < getMeasuredWidth()) {
+                if (width <= getMeasuredWidth()) {
                     cellCount++;
                 }
                 break;
