@@ -201,6 +201,7 @@ public class ProductDescriptionsView extends LinearLayoutCompat implements OnExp
     }
 
     private void prepareHeaderImages(View[] headers) {
+        headerImages.clear();
         for (View header : headers) {
             AppCompatImageView headerImage = (AppCompatImageView) header.findViewById(R.id.header_image);
             headerImage.setImageResource(R.drawable.nexp_open);
