@@ -49,13 +49,17 @@ public class SizeButtonList extends HListView implements OnChangeSizeListener {
         drawable = getResources().getDrawable(R.drawable.cursor);
         drawable.setColorFilter(colorAccent, PorterDuff.Mode.MULTIPLY);
         lineSize = AndroidUtils.dpToPx(getContext(), LINE);
-        // Registered in the constructor and removed on detach, so a view that is detached and
-        // reattached no longer receives size changes.
-        ChangeSizeManager.getInstance().addListener(this);
         paintLine = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintLine.setStrokeWidth(lineSize);
         paintLine.setStyle(Paint.Style.FILL_AND_STROKE);
         paintLine.setColor(colorAccent);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered on attach and removed on detach, so a reattached view receives size changes again.
+        ChangeSizeManager.getInstance().addListener(this);
     }
 
     @Override
@@ -106,6 +110,7 @@ public class SizeButtonList extends HListView implements OnChangeSizeListener {
     public void setProduct(Product product) {
         // Clears the list first, so a null product or null positions leaves it empty.
         list.clear();
+        selectionPosition = 0;
         if (product != null && product.getPositions() != null) {
             list = createList(product);
             if (!list.isEmpty()) {
@@ -191,7 +196,7 @@ public class SizeButtonList extends HListView implements OnChangeSizeListener {
     private void checkedFirstPosition(Product product) {
         for (Product.Position position : product.getPositions()) {
             // If no position is in stock, nothing is selected.
-            if (position.getQuantity() != 0) {
+            if (position != null && position.getQuantity() != 0) {
                 setCheckedPosition(position);
                 break;
             }
