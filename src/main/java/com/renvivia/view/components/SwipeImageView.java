@@ -43,8 +43,9 @@ public class SwipeImageView extends RatioImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// getHitRect is in the parent's coordinates while event x and y are relative to this view,
-		// so the check matches only when both frames line up.
+		// so the rect is moved to this view's origin before the check.
 		getHitRect(rect);
+		rect.offsetTo(0, 0);
 		boolean isWithinRect = rect.contains((int) event.getX(), (int) event.getY());
 
 		// Ask the parent not to intercept, for example a scrolling list, so it cannot take a
