@@ -269,8 +269,9 @@ public class HListView extends ViewGroup {
                     startDrag(ev.getX());
                 }
                 if (dragging) {
-                    scrollItems((int) (lastX - ev.getX()));
-                    lastX = ev.getX();
+                    int dx = (int) (lastX - ev.getX());
+                    scrollItems(dx);
+                    lastX -= dx;
                 }
                 break;
             case MotionEvent.ACTION_UP:
