@@ -109,7 +109,7 @@ public class GameEngineView extends View {
         }
         break;
       case MotionEvent.ACTION_MOVE:
-        if ((touchDx * touchDx + touchDy * touchDy) < touchSlopSquare) {
+        if (((x - touchDx) * (x - touchDx) + (event.getY() - touchDy) * (event.getY() - touchDy)) < touchSlopSquare) {
           return false;
         }
         // The sign of the horizontal delta since the previous event picks the direction; touchDx
@@ -126,12 +126,11 @@ public class GameEngineView extends View {
         touchDx = (int) event.getX();
         touchDy = (int) event.getY();
         break;
-      // ACTION_UP falls through into ACTION_CANCEL's break; cancel alone neither resumes nor
-      // releases the parent.
+      // ACTION_UP and ACTION_CANCEL both resume the animation and release the parent.
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         resume();
         getParent().requestDisallowInterceptTouchEvent(false);
-      case MotionEvent.ACTION_CANCEL:
         break;
     }
     return true;
