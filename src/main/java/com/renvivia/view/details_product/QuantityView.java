@@ -57,6 +57,8 @@ public class QuantityView extends LinearLayout implements View.OnClickListener {
         } else {
             minusButton.setOnClickListener(this);
             plusButton.setOnClickListener(this);
+            minusButton.setEnabled(true);
+            plusButton.setEnabled(true);
 
             quantity = 1;
             refreshView();
