@@ -200,6 +200,7 @@ public class AddToBasketDialog extends DialogFragment {
             if (position.hasOldPrice()) {
 
                 ViewUtils.setVisible(oldPriceTextView, true);
+                ViewUtils.setVisible(discountTextView, true);
                 String oldPriceText = position.getOld_price() + " " + product.getCurrency();
                 oldPriceTextView.setText(oldPriceText);
                 oldPriceTextView.setPaintFlags(oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -210,6 +211,7 @@ public class AddToBasketDialog extends DialogFragment {
             } else {
 
                 ViewUtils.setVisible(oldPriceTextView, false);
+                ViewUtils.setVisible(discountTextView, false);
             }
         }
     }
