@@ -14,15 +14,19 @@ import com.renvivia.view.dialogs.materialdialogs.MaterialDialog;
  */
 public class BannerDialog extends DialogFragment {
 
+    private static final String KEY_ACTION_TEXT = "actionText";
+
     /**
-     * Set only through show, so after recreation by the system it is null and the dialog shows no
-     * content.
+     * Set through show and kept in the saved state across recreation by the system.
      */
     private String actionText;
 
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            actionText = savedInstanceState.getString(KEY_ACTION_TEXT);
+        }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                 .title(R.string.hooray)
@@ -40,6 +44,12 @@ public class BannerDialog extends DialogFragment {
                 .positiveText(R.string.text_value_200);
 
         return builder.build();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_ACTION_TEXT, actionText);
     }
 
     public void show(Activity activity, String actionText) {
