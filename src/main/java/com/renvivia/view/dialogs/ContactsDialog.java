@@ -63,10 +63,9 @@ public class ContactsDialog extends DialogFragment implements MaterialDialog.But
 
     @Override
     public void onPositive(MaterialDialog dialog) {
-        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.mail)});
         emailIntent.setData(Uri.parse("mailto:"));
-        emailIntent.setType("text/plain");
         Intent chooser = Intent.createChooser(emailIntent, getResources().getString(R.string.text_value_46));
         // The check runs on the bare email intent, not the chooser, so the chooser opens only when
         // some app can send mail.
