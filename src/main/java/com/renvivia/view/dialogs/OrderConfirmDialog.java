@@ -62,7 +62,7 @@ public class OrderConfirmDialog extends DialogFragment implements MaterialDialog
             // Incoming SMS are ignored unless the dialog is showing and the code field exists.
             if (getDialog() != null && getDialog().isShowing() && code != null) {
                 // picks a standalone four-digit confirmation code out of the SMS text
-                Matcher matcher = Pattern.compile("\\D(\\d{4})\\D").matcher(message);
+                Matcher matcher = Pattern.compile("(?<!\\d)(\\d{4})(?!\\d)").matcher(message);
                 if (matcher.find()) {
                     code.setText(matcher.group(1));
                 }
@@ -121,13 +121,13 @@ public class OrderConfirmDialog extends DialogFragment implements MaterialDialog
         }
 
         // For the confirmation loader, success closes the dialog and notifies the callback; a
-        // failure with a message shows it again, so errors can appear twice.
+        // failure not already reported above shows its message here.
         if (loader.getId() == 41) {
             if (ErrorService.isNotErrorWithResult(data)) {
                 getDialog().dismiss();
                 callback.onConfirmed();
             } else {
-                if (data != null && !TextUtils.isEmpty(data.getMessage())) {
+                if (data != null && ErrorService.isNotError(data) && !TextUtils.isEmpty(data.getMessage())) {
                     View view = getDialog().getWindow().getDecorView();
                     ((BaseActivity) getActivity()).showMessage(view, data.getMessage(), -1, 2);
                 }
