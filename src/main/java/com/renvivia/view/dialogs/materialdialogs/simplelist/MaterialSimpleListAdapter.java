@@ -56,6 +56,7 @@ public class MaterialSimpleListAdapter extends ArrayAdapter<MaterialSimpleListIt
             ImageView icon = (ImageView) result.findViewById(android.R.id.icon);
             if (item.getIcon() != null) {
                 icon.setImageDrawable(item.getIcon());
+                icon.setVisibility(View.VISIBLE);
             } else {
                 icon.setVisibility(View.GONE);
             }
