@@ -336,7 +336,6 @@ public class CatalogTabFragment extends BaseFragment implements OnClearFilterLis
             String aliasChildCategory = FiltersProcessor.getTmpChildCategory();
             boolean isReloadFilters = getBundle().getBoolean("data_4");
             String currentFilters = getBundle().getString("data_5");
-            hideProgressDialog();
             if (isReloadFilters) {
                 return FilterApi.getProductFilters(section, aliasGenderCategory, aliasChildCategory,
                         currentFilters);
