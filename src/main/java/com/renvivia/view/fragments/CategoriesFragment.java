@@ -185,7 +185,7 @@ public class CategoriesFragment extends BaseFragment implements TreeNode.TreeNod
     }
 
     /**
-     * Copies the selection into the alias fields, and keeps the previous aliases when nothing is
+     * Copies the selection into the alias fields, and clears both aliases when nothing is
      * selected. Index 0 gives the gender alias. With two selected nodes the child alias is index
      * 1's. With more, the aliases from index 2 onward are joined, so four nodes give alias2 + ","
      * + alias3 and index 1 is left out.
@@ -193,6 +193,8 @@ public class CategoriesFragment extends BaseFragment implements TreeNode.TreeNod
     private void applySelected() {
         List tmpList = androidTreeView.getSelected();
         if (tmpList.isEmpty()) {
+            aliasGenderCategory = null;
+            aliasChildCategory = null;
             return;
         }
 
