@@ -685,7 +685,7 @@ public class DetailsHistoryOrderFragment extends BaseFragment implements Confirm
 
         @Override
         public void onRetry() {
-            loaderManager.restartLoader(GET_ORDER_INFO, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(RESTORE_PREORDER, getBundle(), callbacks).forceLoad();
         }
 
         @Override
