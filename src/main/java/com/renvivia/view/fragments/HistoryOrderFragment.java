@@ -18,6 +18,7 @@ import com.renvivia.activity.BaseActivity;
 import com.renvivia.controllers.BaseLoader;
 import com.renvivia.controllers.CheckErrorLoader;
 import com.renvivia.controllers.LoadMoreScrollListener;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.data.remote.services.impl.OrderApi;
 import com.renvivia.model.core.CreateOrder;
 import com.renvivia.model.core.Order;
@@ -199,8 +200,7 @@ public class HistoryOrderFragment extends BaseFragment implements AdapterView.On
                     // The last page is reached when the page just requested equals the server's
                     // page count, which stops further load-more calls.
                     isLastPages = page.get() == orders.getPages();
-                    // The adapter is cleared and filled with this page only, so each load replaces
-                    // the rows already shown.
+                    // The page's rows are added after those of the earlier pages.
                     updateListView(orders.getItems());
                 }
             }
@@ -271,7 +271,10 @@ public class HistoryOrderFragment extends BaseFragment implements AdapterView.On
     }
 
     private void updateListView(List<Order> orders) {
-        ordersAdapter.clear();
+        // Rows of the earlier pages stay; a page fetched again replaces its own rows.
+        while (ordersAdapter.getCount() > (page.get() - 1) * AppConst.DEFAULT_COUNT_PAGE_OF_PART) {
+            ordersAdapter.remove(ordersAdapter.getCount() - 1);
+        }
         for (Order order : orders) {
             ordersAdapter.addItem(order, null);
         }
