@@ -274,10 +274,12 @@ public class ItemDealFragment extends BaseFragment implements CollectionViewCall
             // 5000 with a server time of 2000 passes 3000 to getEndAction.
             long timer = endTimea - currentTime;
             endTime.setText(DealController.getEndAction(view.getContext(), timer));
-            // A zero discount leaves the label unchanged, so a recycled row may still show an
-            // older value.
+            endTime.setVisibility(View.VISIBLE);
+            // A zero discount clears the label.
             if (deal.getDiscount() != 0) {
                 discountTextView.setText(getString(R.string.discount) + deal.getDiscount() + "%");
+            } else {
+                discountTextView.setText("");
             }
         } else {
             discountTextView.setText(getString(R.string.magazin));
@@ -332,12 +334,14 @@ public class ItemDealFragment extends BaseFragment implements CollectionViewCall
             } else {
                 ItemShop shopModel = new ItemShop();
                 // The code is cast to int, and the shop slug is that int as a string. A shop entry
-                // must have a photo, or getSize_1 fails on null.
+                // without a photo gets an empty photo.
                 shopModel.setCode((int) deal.getCode());
                 shopModel.setTitle(deal.getTitle());
                 shopModel.setDescription(deal.getShortDescription());
                 ItemShop.Photo photo = new ItemShop.Photo();
-                photo.setOriginal(deal.getPhoto().getSize_1());
+                if (deal.getPhoto() != null) {
+                    photo.setOriginal(deal.getPhoto().getSize_1());
+                }
                 shopModel.setPhoto(photo);
                 String slug = String.valueOf(shopModel.getCode());
                 fragment.startActivity(ShopProductsActivity.intent(slug, shopModel.getTitle()));
