@@ -260,8 +260,14 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 			}
 		}
 
-		// Runs after every loader, so the placeholder replaces the list whenever the adapter ends
-		// up empty, including after a failed load.
+		updatePlaceholder();
+		// Destroyed so the next restartLoader starts fresh rather than re-delivering this result.
+		getLoaderManager().destroyLoader(loader.getId());
+	}
+
+	// Runs after every loader and presenter result, so the placeholder replaces the list whenever
+	// the adapter ends up empty, including after a failed load.
+	private void updatePlaceholder() {
 		if (productAdapter.isEmpty()) {
 			refreshLayout.setVisibility(View.GONE);
 			emptyObject.setVisibility(View.VISIBLE);
@@ -270,8 +276,6 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 			refreshLayout.setVisibility(View.VISIBLE);
 			emptyObject.setVisibility(View.GONE);
 		}
-		// Destroyed so the next restartLoader starts fresh rather than re-delivering this result.
-		getLoaderManager().destroyLoader(loader.getId());
 	}
 
 	public int getTotalCount() {
@@ -319,6 +323,7 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 			page = 1;
 			clearList();
 		}
+		leftShift = forward;
 		com.renvivia.domain.entity.wish.WishListType type = EntityCoreUtil.wishListTypeEntityToCore((WishListType)
 				getArguments().getSerializable("data_1"));
 		getPresenter().getWishList(type, page);
@@ -342,13 +347,14 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 		twoForkedLoadMore.setup(paging.getTotal(), countColumns, countItemsOfPage);
 		if (this.items.getItems() != null) {
 			List<Wish> wishList = EntityCoreUtil.wishListEntityToCore(this.items.getItems());
-			// leftShift comes from the last GetWishList result and decides whether the page is
+			// leftShift is the forward flag of the last request and decides whether the page is
 			// added before or after the current items.
 			productAdapter.addList(leftShift, wishList);
 			twoForkedLoadMore.loadPage(items.getPaging().getPage(), leftShift);
 		}
 		twoForkedLoadMore.setLoading(false);
 		refreshLayout.post(() -> refreshLayout.setRefreshing(false));
+		updatePlaceholder();
 	}
 
 	@Override
@@ -357,6 +363,7 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 		// an emptied list.
 		recyclerView.stopScroll();
 		clearList();
+		updatePlaceholder();
 		twoForkedLoadMore.setLoading(false);
 		refreshLayout.post(() -> refreshLayout.setRefreshing(false));
 	}
@@ -415,9 +422,11 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 			}
 			holder.title.setText(item.getName());
 			holder.brand.setText(item.getBrandName());
-			// With an empty price the old text of a recycled row stays in place.
+			// With an empty price the text is cleared so a recycled row shows no old price.
 			if (!TextUtils.isEmpty(item.getPrice())) {
 				holder.price.setText(item.getPrice() + " " + item.getCurrency());
+			} else {
+				holder.price.setText("");
 			}
 			String sizePrefix = context.getString(R.string.text_value_16);
 			holder.size.setText(sizePrefix + " " + item.getSizeName());
