@@ -70,14 +70,15 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Compares with the site checked when the list was filled; only a real change resets the
-		// deals and restarts basket status updates.
+		// Compares with the site last seen (checked when the list was filled); only a real change
+		// resets the deals and restarts basket status updates.
 		Site site = AppPreference.getInstance().getCurrentSite();
 		if (currentSite != null && !currentSite.equals(site)) {
 			DealsProcessor.setDeals(null);
 			BasketManager.getInstance().cancelUpdateStatus();
 			BasketManager.getInstance().clearStatus();
 			BasketManager.getInstance().startUpdateStatus();
+			currentSite = site;
 		}
 	}
 
