@@ -55,12 +55,14 @@ public class Review3DFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onLoadFinished(Loader<Bitmap> loader, Bitmap data) {
         // Reads the file back from the image loader's disk cache rather than using the returned
-        // Bitmap; a cache miss leaves the view empty with no error shown.
+        // Bitmap; a cache miss shows the error placeholder.
         try {
             String url = getArguments().getString("data_1");
             File file = ImageUtils.getImageLoader().getDiskCache().get(url);
-            if (file != null) {
+            if (file != null && file.exists()) {
                 gameEngineView.init(file.getAbsolutePath(), DEFAULT_CELL, DEFAULT_ROW, 10, errorObject);
+            } else {
+                errorObject.setVisibility(View.VISIBLE);
             }
         } catch (IllegalArgumentException iae) {
             errorObject.setVisibility(View.VISIBLE);
