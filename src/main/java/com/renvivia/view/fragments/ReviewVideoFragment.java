@@ -79,8 +79,7 @@ public class ReviewVideoFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         // Clearing the listener keeps a late completion event from touching views that are gone.
-        onCompletionListener = null;
-        videoView.setOnCompletionListener(onCompletionListener);
+        videoView.setOnCompletionListener(null);
         videoView.stopPlayback();
         videoView = null;
         super.onDestroyView();
