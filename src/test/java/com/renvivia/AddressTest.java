@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.renvivia.view.dialogs.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -167,5 +169,17 @@ public class AddressTest extends ShopTest {
         assertEquals(2L, chosen.getDeliveryMethodCode().longValue());
         assertEquals(11L, chosen.getDeliveryOfficeCode().longValue());
         assertEquals(201L, chosen.getAddressId().longValue());
+    }
+
+    @Test
+    public void deliveryServicesStayListedAfterRotation() {
+        signIn();
+        Intent intent = new Intent().putExtra("data_1", new ActiveAddress()).putExtra("data_2", addresses().get(0));
+        ActivityController<SelectDeliveryServiceActivity> controller = Robolectric.buildActivity(SelectDeliveryServiceActivity.class, intent).setup();
+        waitUntil(() -> OrdersTest.text(controller.get()).contains("Post office"));
+        controller.recreate();
+        waitUntil(() -> OrdersTest.text(controller.get()).contains("Courier –"));
+        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        waitUntil(() -> OrdersTest.text(controller.get()).contains("Post office"));
     }
 }

@@ -34,10 +34,14 @@ public class SelectDeliveryServiceFragment extends BaseFragment implements Adapt
     private OnDeliveryServiceListener deliveryServiceListener;
     private OnPageListListener<AddressType> onPageListListener;
     private DeliveryList deliveryList;
+    private static final String ARG_TYPE = "type";
 
     public static SelectDeliveryServiceFragment newInstance(AddressType type) {
         SelectDeliveryServiceFragment fragment = new SelectDeliveryServiceFragment();
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_TYPE, type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,6 +65,9 @@ public class SelectDeliveryServiceFragment extends BaseFragment implements Adapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fr_select_delivery_service, container, false);
+        if (type == null && getArguments() != null) {
+            type = (AddressType) getArguments().getSerializable(ARG_TYPE);
+        }
 
         emptyList = v.findViewById(R.id.place_holder);
         TextView text = (TextView) v.findViewById(R.id.place_holder_text);
@@ -129,6 +136,17 @@ public class SelectDeliveryServiceFragment extends BaseFragment implements Adapt
         }
         onPageListListener.notifyDataChanged(type);
         updateList();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // A page restored after recreation was built before the list loaded, so it is filled when
+        // the pager shows it.
+        if (isVisibleToUser && adapter != null && deliveryList == null) {
+            deliveryList = deliveryServiceListener.onGetDeliveryServiceList();
+            fillAdapter();
+        }
     }
 
     public void updateList() {
