@@ -122,6 +122,7 @@ public abstract class BaseFilterSearchFragment<T> extends BaseFilterFragment<T> 
                 layoutParams.height = oldToolbarHeight;
                 toolbar.setLayoutParams(layoutParams);
                 SearchPanel searchPanel = (SearchPanel) toolbar.findViewById(R.id.search_panel);
+                searchPanel.setOnSearchListener(null);
                 searchPanel.setText("");
             }
         }
@@ -222,6 +223,7 @@ public abstract class BaseFilterSearchFragment<T> extends BaseFilterFragment<T> 
         searchAlphaAnimator.setDuration((long) (countTime + (countTime / 2)));
 
         // Both run together, and keeping them in this field lets onDetach cancel them.
+        showAnimatorSet = new AnimatorSet();
         showAnimatorSet.playTogether(toolbarToolbarHeightAnimator, searchAlphaAnimator);
         showAnimatorSet.start();
     }
@@ -270,6 +272,7 @@ public abstract class BaseFilterSearchFragment<T> extends BaseFilterFragment<T> 
                 View.ALPHA.getName(), 1, 0);
         searchAlphaAnimator.setDuration(countTime);
 
+        hideAnimatorSet = new AnimatorSet();
         hideAnimatorSet.playTogether(searchAlphaAnimator, toolbarToolbarHeightAnimator);
         hideAnimatorSet.start();
     }
