@@ -45,7 +45,7 @@ public class FilterBrandFragment extends BaseFilterSearchFragment<FilterBrandIte
         String buf = null;
         for (FilterBrandItem brand : brands) {
             // Null brands and brands with no name get no row, though they stay in list.
-            if (brand != null && brand.getName() != null) {
+            if (brand != null && brand.getName() != null && !brand.getName().isEmpty()) {
                 // Names that start with a digit share the "#" header; a header is added only when
                 // the letter differs from the previous brand's, ignoring case.
                 String firstLetter = brand.getName().substring(0, 1).toUpperCase();
