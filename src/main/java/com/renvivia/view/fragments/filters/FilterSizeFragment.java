@@ -39,13 +39,13 @@ public class FilterSizeFragment extends BaseFilterSearchFragment<Name> {
 
     @Override
     public void onSearchResult(CharSequence text) {
-        // An empty result swaps the list for the placeholder, and the query text is rendered as
-        // HTML inside the message.
+        // An empty result swaps the list for the placeholder, and the escaped query text is put
+        // into the HTML message.
         if (filtersAdapter.isEmpty()) {
             listView.setVisibility(View.GONE);
             emptyList.setVisibility(View.VISIBLE);
             emptyObjectMessage.setText(
-                    Html.fromHtml(getString(R.string.text_value_72, text)));
+                    Html.fromHtml(getString(R.string.text_value_72, Html.escapeHtml(String.valueOf(text)))));
         } else {
             // Sorts again because a filtered result may not keep the earlier order.
             filtersAdapter.sort(new SortFilterSize());
