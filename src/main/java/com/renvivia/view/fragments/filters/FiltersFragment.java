@@ -279,6 +279,9 @@ public class FiltersFragment extends BaseFragment implements AdapterView.OnItemC
         // Clears only the temporary categories. The committed ones change only in applyFilter.
         FiltersProcessor.setTmpGenderCategory(null);
         FiltersProcessor.setTmpChildCategory(null);
+        if (filters != null) {
+            FiltersProcessor.setFilters(filters.getFiltersParam());
+        }
         reloadFilters();
     }
 
