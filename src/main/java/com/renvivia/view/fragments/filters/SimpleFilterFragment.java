@@ -35,12 +35,12 @@ public class SimpleFilterFragment extends BaseFilterSearchFragment<Name> {
 
     @Override
     public void onSearchResult(CharSequence text) {
-        // When nothing matches, the query is inserted into the string resource and rendered as
-        // HTML in the placeholder.
+        // When nothing matches, the escaped query is inserted into the string resource and rendered
+        // as HTML in the placeholder.
         if (filtersAdapter.isEmpty()) {
             listView.setVisibility(View.GONE);
             emptyList.setVisibility(View.VISIBLE);
-            emptyObjectMessage.setText(Html.fromHtml(getString(R.string.text_value_72, text)));
+            emptyObjectMessage.setText(Html.fromHtml(getString(R.string.text_value_72, Html.escapeHtml(String.valueOf(text)))));
         } else {
             listView.setVisibility(View.VISIBLE);
             emptyList.setVisibility(View.GONE);
