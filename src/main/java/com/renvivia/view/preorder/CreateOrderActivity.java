@@ -240,7 +240,9 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
                     orderAdapter.notifyDataSetChanged();
                     // Item and ignore rows take their currency from this total, so it is set
                     // before any row binds.
-                    orderAdapter.setBasketStatus(preOrdersList.getTotal());
+                    if (preOrdersList != null) {
+                        orderAdapter.setBasketStatus(preOrdersList.getTotal());
+                    }
 
                     if (preOrdersList != null) {
                         // Next is enabled only when at least one order exists. A null or empty
