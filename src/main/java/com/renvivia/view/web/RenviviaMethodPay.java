@@ -81,8 +81,7 @@ public class RenviviaMethodPay extends BaseWebActivity {
         });
 
         String url = getIntent().getStringExtra(AppConst.KEY_URL);
-        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
-        customTabsIntent.launchUrl(this, Uri.parse(url));
+        webView.loadUrl(url);
     }
 
 
