@@ -106,7 +106,7 @@ public class WebClient extends WebViewClient {
     private void fail(String massage) {
         Intent intent = new Intent();
         intent.putExtra("fail", massage);
-        activity.setResult(Activity.RESULT_CANCELED);
+        activity.setResult(Activity.RESULT_CANCELED, intent);
         activity.finish();
     }
 

@@ -160,4 +160,13 @@ public class LoginTest extends ShopTest {
         assertTrue(failed.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
     }
+
+    @Test
+    public void failedSocialSignInReturnsItsMessage() {
+        Activity web = Robolectric.buildActivity(RenviviaWebActivity.class).setup().get();
+        WebView page = web.findViewById(R.id.web_view);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "renvivia://authorize?success=0", null);
+        assertTrue(web.isFinishing());
+        assertEquals(web.getString(R.string.text_value_81), shadowOf(web).getResultIntent().getStringExtra("fail"));
+    }
 }
