@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageButton;
@@ -54,6 +55,7 @@ public class ItemBasketView extends FrameLayout {
   private AppCompatTextView notAuthText;
 
   private CountDownTimer downTimer;
+  private long timerEnd;
   private BasketItemListener<BasketModelView> basketItemListener;
 
   private BasketModelView data;
@@ -187,7 +189,7 @@ public class ItemBasketView extends FrameLayout {
     // A nonzero reserved value is taken as seconds left; deleted rows get no timer.
     if (data.getItem().getReserved() != 0 && !item.isDeleted()) {
 
-      startTimer();
+      startTimer(data.getItem().getReserved() * 1000L);
     }
     String imageUrl =
         BitmapUtils.getResizeUrl(data.getItem().getPhoto(), "300x400_");
@@ -257,10 +259,11 @@ public class ItemBasketView extends FrameLayout {
     this.basketItemListener = basketItemListener;
   }
 
-  private void startTimer() {
-    // Reserved seconds become milliseconds with a tick every second; on finish the reserve layout
-    // is hidden and reserved reset to 0.
-    downTimer = new CountDownTimer(data.getItem().getReserved() * 1000, 1000) {
+  private void startTimer(long millis) {
+    // Counts the given milliseconds down with a tick every second; on finish the reserve layout
+    // is shown and reserved reset to 0.
+    timerEnd = SystemClock.elapsedRealtime() + millis;
+    downTimer = new CountDownTimer(millis, 1000) {
       @Override
       public void onTick(long millisUntilFinished) {
         timerView.setText(TimeUtils.formatTime(millisUntilFinished));
@@ -269,7 +272,9 @@ public class ItemBasketView extends FrameLayout {
       @Override
       public void onFinish() {
         timerView.setText(TimeUtils.formatTime(0));
-        ViewUtils.setVisible(findViewById(R.id.item_shop_cart_reserved_layout), false);
+        View layoutReserved = findViewById(R.id.item_shop_cart_reserved_layout);
+        layoutReserved.setVisibility(View.VISIBLE);
+        ViewUtils.setClickable(layoutReserved, true);
         data.getItem().setReserved(0);
       }
     }.start();
@@ -281,6 +286,19 @@ public class ItemBasketView extends FrameLayout {
       downTimer.cancel();
       downTimer = null;
     }
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (data != null && downTimer == null && data.getItem().getReserved() != 0 && !data.isDeleted())
+      startTimer(Math.max(0, timerEnd - SystemClock.elapsedRealtime()));
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    stopTimer();
+    super.onDetachedFromWindow();
   }
 
   private void setupQuantityAdapter() {
@@ -337,12 +355,12 @@ public class ItemBasketView extends FrameLayout {
   }
 
   /**
-   * Returns quantity - 1 when it falls within the offered range, else 0; indices above 4 exceed
-   * the capped quantity list.
+   * Returns quantity - 1 when it falls within the offered range, else 0; the range is capped at
+   * 5 entries like the quantity list.
    */
   private int getIndexSelection(BasketItem item) {
     for (int index = 0;
-         index < item.getQuantity() + item.getAvailableQuantity();
+         index < item.getQuantity() + item.getAvailableQuantity() && index < 5;
          index++) {
 
       if (index == item.getQuantity() - 1) {

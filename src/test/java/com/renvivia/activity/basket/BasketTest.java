@@ -1,6 +1,7 @@
 package com.renvivia.activity.basket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,15 @@ public class BasketTest extends ShopTest {
         row().findViewById(R.id.item_shop_cart_delete).performClick();
         waitUntil(() -> serverBasket().isEmpty());
         waitUntil(() -> row().findViewById(R.id.item_shop_cart_undo_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aQuantityAboveFiveIsShownWithoutACrash() {
+        signIn();
+        BasketApi.add(50031, 6);
+        open(new Intent());
+        assertEquals("Cotton top", text(row(), R.id.item_shop_cart_title));
+        assertNotNull(((TouchSpinner) row().findViewById(R.id.item_shop_cart_count)).getSelectedItem());
     }
 
     @Test
