@@ -63,9 +63,11 @@ public class ItemProductPreOrderView extends LinearLayout {
         GlideUtils.displayImage(image, thumbUrl);
         brand.setText(item.getBrand());
         name.setText(item.getName());
-        // The size label is set only when there is a size name.
+        // The size label is set when there is a size name and cleared otherwise.
         if (!TextUtils.isEmpty(item.getSizeName()))
             size.setText(getContext().getString(R.string.text_value_16) + " " + item.getSizeName());
+        else
+            size.setText("");
         price.setText(item.getPrice() + " " + currency + " ");
         if (item.hasOldPrice()) {
             ViewUtils.setVisible(oldPrice, true);
