@@ -34,8 +34,10 @@ public class DealUtils {
             itemShop.setTitle(deal.getTitle());
             itemShop.setDescription(deal.getShortDescription());
             ItemShop.Photo photo = new ItemShop.Photo();
-            // deal.getPhoto() must not be null, or this throws.
-            photo.setOriginal(deal.getPhoto().getSize_1());
+            // A deal without a photo gets an empty photo.
+            if (deal.getPhoto() != null) {
+                photo.setOriginal(deal.getPhoto().getSize_1());
+            }
             itemShop.setPhoto(photo);
         }
         return  itemShop;
