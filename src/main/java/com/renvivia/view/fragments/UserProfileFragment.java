@@ -343,12 +343,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 				.callback(new MaterialDialog.SimpleButtonCallback() {
 					@Override
 					public void onPositive(MaterialDialog materialDialog) {
-						Intent emailIntent = new Intent(Intent.ACTION_SEND);
+						Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
 						emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.mail)});
-						emailIntent.setData(Uri.parse("mailto:"));
-						emailIntent.setType("text/plain");
 						Intent chooserIntent = Intent.createChooser(emailIntent, getResources().getString(R.string.text_value_46));
-						// The chooser is started only when some installed app can handle the send
+						// The chooser is started only when some installed mail app can handle the
 						// intent.
 						if (emailIntent.resolveActivity(getActivity().getPackageManager()) != null) {
 							startActivity(chooserIntent);
