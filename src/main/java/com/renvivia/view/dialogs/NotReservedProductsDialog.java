@@ -22,6 +22,7 @@ import com.renvivia.utils.glide.GlideUtils;
 import com.renvivia.view.dialogs.materialdialogs.MaterialDialog;
 import com.renvivia.view.preorder.CreateOrderActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,13 +31,20 @@ import java.util.List;
  */
 public class NotReservedProductsDialog extends DialogFragment {
 
+    private static final String KEY_ITEM_LIST = "itemList";
+    private static final String KEY_IS_CONTINUE = "isContinue";
+
     private List<BasketItem> itemList;
     private boolean isContinue;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // itemList and isContinue must be set through the setters before show, since they are
-        // plain fields read here and are not kept in arguments across recreation.
+        // itemList and isContinue are set through the setters before show and kept in the saved
+        // state across recreation.
+        if (savedInstanceState != null) {
+            itemList = (List<BasketItem>) savedInstanceState.getSerializable(KEY_ITEM_LIST);
+            isContinue = savedInstanceState.getBoolean(KEY_IS_CONTINUE);
+        }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                 .title(R.string.text_value_253)
                 .content(R.string.text_value_254)
@@ -57,6 +65,13 @@ public class NotReservedProductsDialog extends DialogFragment {
 
         // show() displays the built dialog straight away and returns it to the fragment.
         return builder.show();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_ITEM_LIST, new ArrayList<>(itemList));
+        outState.putBoolean(KEY_IS_CONTINUE, isContinue);
     }
 
     public void setIsContinue(boolean isContinue) {
