@@ -121,10 +121,12 @@ public class NotReservedProductsDialog extends DialogFragment {
                 GlideUtils.displayRoundedImage(holder.imageView, photoUrl, radius);
                 holder.brand.setText(item.getBrand());
                 holder.name.setText(item.getName());
-                // The size text is only written when present, so a recycled row keeps the previous
-                // item's size text.
+                // The size text is written when present and cleared otherwise, so a recycled row
+                // does not keep the previous item's size text.
                 if (!TextUtils.isEmpty(item.getSizeName())) {
                     holder.size.setText(getContext().getString(R.string.text_value_16) + " " + item.getSizeName());
+                } else {
+                    holder.size.setText("");
                 }
                 holder.price.setText((item.getPrice() + " " + item.getCurrency()));
                 String unit = getContext().getString(R.string.text_value_109);
