@@ -130,12 +130,12 @@ public abstract class BaseFilterSearchFragment<T> extends BaseFilterFragment<T> 
 
     @Override
     public void onSearchResult(CharSequence query) {
-        // The adapter's count is read here as the number of matches; on zero the query is put into
-        // the placeholder string, which is rendered as HTML.
+        // The adapter's count is read here as the number of matches; on zero the escaped query is
+        // put into the placeholder string, which is rendered as HTML.
         if (filtersAdapter.isEmpty()) {
             listView.setVisibility(View.GONE);
             emptyList.setVisibility(View.VISIBLE);
-            emptyObjectMessage.setText(Html.fromHtml(getString(R.string.text_value_72, query)));
+            emptyObjectMessage.setText(Html.fromHtml(getString(R.string.text_value_72, Html.escapeHtml(String.valueOf(query)))));
         } else {
             listView.setVisibility(View.VISIBLE);
             emptyList.setVisibility(View.GONE);
