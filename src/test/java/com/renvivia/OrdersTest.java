@@ -22,6 +22,7 @@ import com.renvivia.view.dialogs.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -85,6 +86,26 @@ public class OrdersTest extends ShopTest {
         waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(CreateOrderActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(call("GET", "orders/1?token=" + token, "").contains("\"id\":" + id));
+    }
+
+    @Test
+    public void payAnswerArrivingWhilePausedIsActedOn() throws Exception {
+        signIn();
+        long id = placeOrder();
+        DetailsHistoryOrderActivity details = Robolectric.buildActivity(DetailsHistoryOrderActivity.class, new Intent().putExtra("data_2", id)).setup().get();
+        waitUntil(() -> details.findViewById(R.id.payButton).isShown());
+        shadowOf(details).clickMenuItem(R.id.order_pay);
+        ActivityController<PaymentMethodActivity> controller = Robolectric.buildActivity(PaymentMethodActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        PaymentMethodActivity pay = controller.get();
+        waitUntil(() -> ((ViewGroup) pay.findViewById(R.id.payment_layout)).getChildCount() > 0);
+
+        pay.findViewById(R.id.create_order).performClick();
+        controller.pause();
+        long paused = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - paused > 2000);
+        controller.resume();
+        waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(pay).getNextStartedActivity().getDataString().endsWith("/payment/" + id));
     }
 
     /** Puts product 1001 size S into the customer's basket and orders it for cash through the shop's routes; returns the order id. */

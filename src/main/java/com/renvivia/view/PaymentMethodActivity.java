@@ -11,6 +11,7 @@ import android.support.v4.content.Loader;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -139,7 +140,7 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
     private CreateOrder createOrder;
     private float payFromAccount;
     private int payFromBonuses;
-    private boolean isFromPause;
+    private final SparseArray<com.renvivia.model.Result> deliveredResults = new SparseArray<>();
     /**
      * Any change of selected payment triggers a server recalculation. That happens only when
      * creating an order.
@@ -248,16 +249,8 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
     }
 
     @Override
-    protected void onPause() {
-	super.onPause();
-	// Set while paused so that onLoadFinished ignores results that arrive in the background.
-	isFromPause = true;
-    }
-
-    @Override
     protected void onResume() {
 	super.onResume();
-	isFromPause = false;
 	// Catches the return from a payment page opened in custom tabs. showPayDialog does nothing
 	// unless such a page was opened.
 	showPayDialog(RESULT_OK);
@@ -358,8 +351,10 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 
     @Override
     public void onLoadFinished(Loader loader, com.renvivia.model.Result data) {
-	// Results that arrive while paused are dropped without reaching the base handler.
-	if (isFromPause) return;
+	// A result already handled for the same loader id is dropped, so a loader redelivering its
+	// cached result on start does not rebind the payments or repeat the order handling.
+	if (data != null && deliveredResults.get(loader.getId()) == data) return;
+	deliveredResults.put(loader.getId(), data);
 	switch (loader.getId()) {
 	    case 24: {
 		if (ErrorService.isNotErrorWithResult(data)) {
