@@ -18,9 +18,10 @@ public class ProductsDeepLinkController {
     public static String getCode(@NonNull Uri uri, @NonNull String regex) {
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(uri.getPath());
-        // The result of find is not checked, so a path that does not match reaches group with no
-        // match.
-        m.find();
+        // A path that does not match yields null.
+        if (!m.find()) {
+            return null;
+        }
         return m.group("code");
     }
 
@@ -28,7 +29,9 @@ public class ProductsDeepLinkController {
     public static String getGender(@NonNull Uri uri, @NonNull String regex) {
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(uri.getPath());
-        m.find();
+        if (!m.find()) {
+            return null;
+        }
         return m.group("category");
     }
 
@@ -42,7 +45,9 @@ public class ProductsDeepLinkController {
     public static String getValue(@NonNull Uri uri, @NonNull String regex, int value) {
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(uri.getPath());
-        m.find();
+        if (!m.find()) {
+            return null;
+        }
         String str = m.group(value);
         if (!TextUtils.isEmpty(str)) {
             str = str.replaceAll("/", "");
