@@ -119,19 +119,19 @@ public class OnBoardingActivity extends AppCompatActivity implements TextureView
             );
             mMediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         } catch (SecurityException e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         } catch (IllegalStateException e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         } catch (IOException e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         } finally {
             if (assetFileDescriptor != null) {
                 try {
                     assetFileDescriptor.close();
                 } catch (IOException e) {
-                    Log.d(TAG, e.getMessage());
+                    Log.d(TAG, String.valueOf(e.getMessage()));
                 }
             }
         }
