@@ -251,16 +251,16 @@ public class DealController {
         int hour = ((int) TimeUnit.MILLISECONDS.toHours(time)) % 24;
         int min = ((int) TimeUnit.MILLISECONDS.toMinutes(time)) % 60;
         String timeStr = "";
-        String[] forms1 = context.getResources().getStringArray(R.array.array_1);
-        String[] forms2 = context.getResources().getStringArray(R.array.array_2);
-        String[] forms2_1 = context.getResources().getStringArray(R.array.array_2_1);
+        String[] dayForms = context.getResources().getStringArray(R.array.array_1);
+        String[] hourForms = context.getResources().getStringArray(R.array.array_2);
+        String[] minuteForms = context.getResources().getStringArray(R.array.array_2_1);
         if (day > 0) {
-            timeStr += day + " " + StringUtils.getNumEnding(day, forms1) + " ";
+            timeStr += day + " " + StringUtils.getNumEnding(day, dayForms) + " ";
         }
         if (hour > 0) {
-            timeStr += hour + " " + StringUtils.getNumEnding(hour, forms2) + " ";
+            timeStr += hour + " " + StringUtils.getNumEnding(hour, hourForms) + " ";
         } else if (min > 0) {
-            timeStr += min + " " + StringUtils.getNumEnding(min, forms2_1) + " ";
+            timeStr += min + " " + StringUtils.getNumEnding(min, minuteForms) + " ";
         }
         return timeStr;
     }

@@ -125,8 +125,8 @@ public class DetailsProductController {
         tableLayout.setVisibility(View.VISIBLE);
         int rowIndex = 0;
         Map<String, String> sizeAdviceList = sizePosition.getSize_advice();
-        View header1 = inflater.inflate(R.layout.table_size_header_1, null, false);
-        tableLayout.addView(header1);
+        View header = inflater.inflate(R.layout.table_size_header_1, null, false);
+        tableLayout.addView(header);
         for (String key : sizeAdviceList.keySet()) {
             // Rows alternate between white and light grey, starting with white.
             View rowsTwoColumns = createRow(inflater, (rowIndex % 2 == 0 ? Color.WHITE : 0xFFF7F7F7), key, sizeAdviceList.get(key), false);

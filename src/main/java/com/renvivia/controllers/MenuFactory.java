@@ -60,11 +60,11 @@ public class MenuFactory {
 
         adapter.addItem(null, MenuType.SEPARATOR);
 
-        String[] array3_1 = context.getResources().getStringArray(R.array.array_3_1);
+        String[] menuLabels = context.getResources().getStringArray(R.array.array_3_1);
 
         // The log-out label is taken from index 12 of array_3_1, so that array needs at least 13
         // entries.
-        adapter.addItem(new MenuItem(R.drawable.svg_menu_logout, array3_1[12], MenuSelectableType.LOG_OUT), MenuType.ITEM);
+        adapter.addItem(new MenuItem(R.drawable.svg_menu_logout, menuLabels[12], MenuSelectableType.LOG_OUT), MenuType.ITEM);
 
 
         adapter.notifyDataSetChanged();

@@ -86,8 +86,8 @@ public class RatingManager {
             protected Boolean doInBackground(Void... params) {
                 // Runs off the main thread; the dialog is shown only when a network connection
                 // exists, since a high rating leads to the store.
-                boolean b = AndroidUtils.checkNetworkConnection();
-                return isShow() && b;
+                boolean online = AndroidUtils.checkNetworkConnection();
+                return isShow() && online;
             }
 
             @Override

@@ -156,12 +156,12 @@ public class Filters implements Serializable {
         if (isValidFilter(sizes)) {
             sizes.setSort(getIndexByAlias(other_filters, "sizes"));
             list.add(sizes);
-            List<NameAlias> temp = sizes.getItems();
+            List<NameAlias> sizeItems = sizes.getItems();
             // A size group left with a single item whose name is empty carries no choice, so it is
             // taken back out of the list.
-            if (temp != null && !temp.isEmpty() && temp.size() == 1) {
-                Name t1 = temp.get(0);
-                if (t1 != null && TextUtils.isEmpty(t1.getName())) {
+            if (sizeItems != null && !sizeItems.isEmpty() && sizeItems.size() == 1) {
+                Name item = sizeItems.get(0);
+                if (item != null && TextUtils.isEmpty(item.getName())) {
                     list.remove(sizes);
                 }
             }

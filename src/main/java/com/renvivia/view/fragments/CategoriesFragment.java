@@ -105,15 +105,15 @@ public class CategoriesFragment extends BaseFragment implements TreeNode.TreeNod
         // If the first selected node is not the clicked node's level-1 ancestor, or the second is
         // not its level-2 ancestor, everything is deselected before the click is applied, so the
         // selection never spans two branches.
-        List<TreeNode> tmpList = androidTreeView.getSelected();
-        if (!tmpList.isEmpty()) {
+        List<TreeNode> selected = androidTreeView.getSelected();
+        if (!selected.isEmpty()) {
             TreeNode tNodeLevel1 = getTreeNodeByLevel(node, 1);
             TreeNode tNodeLevel2 = getTreeNodeByLevel(node, 2);
-            boolean flag = tmpList.get(0).equals(tNodeLevel1);
-            if (tmpList.size() > 1) {
-                flag = tmpList.get(0).equals(tNodeLevel1) && tmpList.get(1).equals(tNodeLevel2);
+            boolean sameBranch = selected.get(0).equals(tNodeLevel1);
+            if (selected.size() > 1) {
+                sameBranch = selected.get(0).equals(tNodeLevel1) && selected.get(1).equals(tNodeLevel2);
             }
-            if (!flag) {
+            if (!sameBranch) {
                 androidTreeView.deselectAll();
             }
         }
@@ -191,22 +191,22 @@ public class CategoriesFragment extends BaseFragment implements TreeNode.TreeNod
      * + alias3 and index 1 is left out.
      */
     private void applySelected() {
-        List tmpList = androidTreeView.getSelected();
-        if (tmpList.isEmpty()) {
+        List selected = androidTreeView.getSelected();
+        if (selected.isEmpty()) {
             aliasGenderCategory = null;
             aliasChildCategory = null;
             return;
         }
 
-        aliasGenderCategory = ((Category) ((TreeNode) tmpList.get(0)).getValue()).getAlias();
+        aliasGenderCategory = ((Category) ((TreeNode) selected.get(0)).getValue()).getAlias();
 
         aliasChildCategory = "";
-        if (tmpList.size() > 1 && tmpList.size() <= 2) {
-            aliasChildCategory = ((Category) ((TreeNode) tmpList.get(1)).getValue()).getAlias();
-        } else if (tmpList.size() > 2) {
+        if (selected.size() > 1 && selected.size() <= 2) {
+            aliasChildCategory = ((Category) ((TreeNode) selected.get(1)).getValue()).getAlias();
+        } else if (selected.size() > 2) {
             List<String> params = new ArrayList<>();
-            for (int i = 2; i < tmpList.size(); i++) {
-                params.add(((Category) ((TreeNode) tmpList.get(i)).getValue()).getAlias());
+            for (int i = 2; i < selected.size(); i++) {
+                params.add(((Category) ((TreeNode) selected.get(i)).getValue()).getAlias());
             }
             aliasChildCategory = TextUtils.join(",", params);
         }

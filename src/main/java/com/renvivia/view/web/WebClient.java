@@ -103,9 +103,9 @@ public class WebClient extends WebViewClient {
         }, token);
     }
 
-    private void fail(String massage) {
+    private void fail(String message) {
         Intent intent = new Intent();
-        intent.putExtra("fail", massage);
+        intent.putExtra("fail", message);
         activity.setResult(Activity.RESULT_CANCELED, intent);
         activity.finish();
     }

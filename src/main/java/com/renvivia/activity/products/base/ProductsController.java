@@ -372,10 +372,10 @@ public class ProductsController implements SwipeRefreshLayout.OnRefreshListener,
                 .itemsCallbackSingleChoice(sortType.ordinal(), (dialog, itemView, which, text) -> {
                     // Relies on R.array.array_4 listing the labels in the same order as
                     // SortingType.values().
-                    SortingType sortType1 = SortingType.values()[which];
+                    SortingType selectedSortType = SortingType.values()[which];
                     // Picking the current sort does nothing, which avoids a needless reload.
-                    if (sortType1 != sortType) {
-                        AppPreference.getInstance().setSortType(sortType1);
+                    if (selectedSortType != sortType) {
+                        AppPreference.getInstance().setSortType(selectedSortType);
                         onRefresh();
                     }
                     return true;

@@ -216,10 +216,10 @@ public abstract class BaseFilterFragment<T> extends Fragment implements AdapterV
             } else {
                 // StringUtils.getNumEnding picks the word that follows the remaining count from
                 // this string array.
-                String time_descrip[] = getResources().getStringArray(R.array.array_14);
-                int temp = COUNT_FOR_EXIT - countReset;
-                String suffix = StringUtils.getNumEnding(temp, time_descrip);
-                ((BaseActivity) getActivity()).showMessage(getString(R.string.text_value_258, temp + " " + suffix));
+                String countForms[] = getResources().getStringArray(R.array.array_14);
+                int remaining = COUNT_FOR_EXIT - countReset;
+                String suffix = StringUtils.getNumEnding(remaining, countForms);
+                ((BaseActivity) getActivity()).showMessage(getString(R.string.text_value_258, remaining + " " + suffix));
             }
         } else {
             lastClickOnReset = 0;
