@@ -41,8 +41,7 @@ public class BitmapUtils {
             return new BitmapDrawable(resources, image);
         } catch (Exception e){
             Resources resources = RenviviaApp.getAppContext().getResources();
-            BitmapDrawable bitmapDrawable =  new BitmapDrawable(resources);
-            return bitmapDrawable;
+            return new BitmapDrawable(resources);
         }
 
     }

@@ -30,7 +30,6 @@ public class GetCities extends CheckErrorLoader {
 
     @Override
     public Result loadInBackground() {
-        Result result = LocationApi.getCity(getBundle().getString("data_1"));
-        return result;
+        return LocationApi.getCity(getBundle().getString("data_1"));
     }
 }

@@ -28,7 +28,6 @@ public class GetUserProfile extends ProgressLoader {
 
     @Override
     public Result loadInBackground() {
-        Result result = ProfileApi.getUserProfile();
-        return result;
+        return ProfileApi.getUserProfile();
     }
 }

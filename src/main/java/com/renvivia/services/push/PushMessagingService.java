@@ -63,7 +63,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 
         // This is read before the uninstall check, so buttons are parsed even for pushes that end
         // up not being shown.
-        String buttonsJSON = (String) remoteMessage.getData().get(ES_BUTTONS);
+        String buttonsJSON = remoteMessage.getData().get(ES_BUTTONS);
 
         // AppsFlyer uninstall-tracking pushes are not shown
         if (remoteMessage.getData() != null && remoteMessage.getData().get(APPS_FLYER_UNINSTALL) != null) {
@@ -246,9 +246,9 @@ public class PushMessagingService extends FirebaseMessagingService {
      * the tap opens DealsActivity.
      */
     private Intent checkIntent(RemoteMessage remoteMessage) {
-        String link = (String) remoteMessage.getData().get(DEEP_LINK_KEY);
+        String link = remoteMessage.getData().get(DEEP_LINK_KEY);
         if (RenviviaTextUtils.isEmpty(link)) {
-            link = (String) remoteMessage.getData().get("es_link_raw");
+            link = remoteMessage.getData().get("es_link_raw");
         }
         Intent appLinkIntent = null;
         if (!TextUtils.isEmpty(link)) {
@@ -258,12 +258,12 @@ public class PushMessagingService extends FirebaseMessagingService {
             appLinkIntent = new Intent(getApplicationContext(), DealsActivity.class);
         }
 
-        String promoName = (String) remoteMessage.getData().get(PROMO_NAME);
+        String promoName = remoteMessage.getData().get(PROMO_NAME);
         if (!TextUtils.isEmpty(promoName)) {
             appLinkIntent.putExtra(PROMO_NAME, promoName);
         }
 
-        String inApp = (String) remoteMessage.getData().get(IN_APP_KEY);
+        String inApp = remoteMessage.getData().get(IN_APP_KEY);
         if (!RenviviaTextUtils.isEmpty(inApp)) {
             appLinkIntent.putExtra(IN_APP_KEY, inApp);
         }
