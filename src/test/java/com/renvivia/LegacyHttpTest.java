@@ -40,7 +40,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Issue 3, the legacy layer: URL templates (UrlHelper/AppRestService), result unwrapping and status codes
+ * The legacy layer: URL templates (UrlHelper/AppRestService), result unwrapping and status codes
  * (BaseService), retries (BaseClient/AppRestClient), token and basketToken params.
  */
 public class LegacyHttpTest extends ShopTest {

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Issue 4: Site locale mapping, and the wire names of the models surviving a parse and a write
+ * Site locale mapping, and the wire names of the models surviving a parse and a write
  * (Jackson model.core through ParserService, Gson domain.entity as Retrofit reads them).
  */
 public class ModelTest extends ShopTest {

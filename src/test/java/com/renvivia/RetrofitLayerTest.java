@@ -23,7 +23,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Issue 3, the Retrofit layer: the api_version rewrite, the Authorization header and how HTTP errors reach
+ * The Retrofit layer: the api_version rewrite, the Authorization header and how HTTP errors reach
  * the screens (ErrorUtil) or ErrorHandlingCallAdapterFactory.
  */
 public class RetrofitLayerTest extends ShopTest {
