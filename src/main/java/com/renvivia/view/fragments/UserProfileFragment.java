@@ -42,6 +42,7 @@ import com.renvivia.controllers.BaseLoader;
 import com.renvivia.controllers.ProgressLoader;
 import com.renvivia.controllers.loaders.GetUserProfile;
 import com.renvivia.data.app.AppCache;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.data.app.AppPreference;
 import com.renvivia.data.remote.services.impl.ProfileApi;
 import com.renvivia.model.Attempt;
@@ -449,9 +450,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 		thirdName.setText(user.getLastName());
 		phone.setText(user.getCutPhone());
 		email.setText(user.getEmail());
-		// Any gender other than 1 is shown at position 0.
+		// Any gender other than GENDER_WOMAN is shown at position 0.
 		gender.setSelection(0);
-		if (user.getGender() == 1) {
+		if (user.getGender() == AppConst.GENDER_WOMAN) {
 			gender.setSelection(1);
 		}
 		Date date = user.birthDayToDate();
@@ -466,11 +467,11 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 		// A selection made before the profile loads changes nothing except the button state.
 		if (user != null) {
-			// first spinner item maps to gender 2, any other to gender 1
+			// first spinner item maps to GENDER_MAN, any other to GENDER_WOMAN
 			if (position == 0) {
-				user.setGender(2);
+				user.setGender(AppConst.GENDER_MAN);
 			} else {
-				user.setGender(1);
+				user.setGender(AppConst.GENDER_WOMAN);
 			}
 		}
 		changeStateSaveProfileButton();
