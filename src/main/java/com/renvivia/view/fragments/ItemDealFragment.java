@@ -268,11 +268,11 @@ public class ItemDealFragment extends BaseFragment implements CollectionViewCall
         // Only "deal" entries show a countdown and discount. Everything else is labelled as a shop
         // and its end time is hidden but keeps its space.
         if (deal.getEntity().equals("deal")) {
-            long endTimea = deal.endToDateLong();
+            long dealEnd = deal.endToDateLong();
             long currentTime = AppCache.getInstance().getServerTime();
             // Remaining time counts from server time, not the device clock; for example, an end of
             // 5000 with a server time of 2000 passes 3000 to getEndAction.
-            long timer = endTimea - currentTime;
+            long timer = dealEnd - currentTime;
             endTime.setText(DealController.getEndAction(view.getContext(), timer));
             endTime.setVisibility(View.VISIBLE);
             // A zero discount clears the label.

@@ -131,8 +131,8 @@ public class EsputnicApi {
         // Both formatters read the same Date, so the date part and the time part cannot straddle
         // midnight.
         String date = outputFormat.format(time);
-        String time2 = outputFormatTime.format(time);
-        String result = date + "T" + time2 + "+0000";
+        String timePart = outputFormatTime.format(time);
+        String result = date + "T" + timePart + "+0000";
         JsonObject body = new JsonObject();
         body.addProperty(TOKEN_KEY, token);
         body.addProperty(STATUS_KEY, status);
