@@ -25,6 +25,7 @@ import com.renvivia.activity.basket.BasketActivity;
 import com.renvivia.activity.search.SearchActivity;
 import com.renvivia.controllers.OnRedirectToShopCart;
 import com.renvivia.controllers.loaders.AddToBasket;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.Product;
 import com.renvivia.permission.PermissionDispatcher;
@@ -121,7 +122,7 @@ public abstract class BaseActivity extends LocalizedActivity implements OnRedire
 
     public Loader onCreateLoader(int i, Bundle bundle) {
         switch (i) {
-            case 1:
+            case LoaderHelper.ID_ADD:
                 // Loader id 1 adds to the basket using the bundle built in addToShopCart; any
                 // other id gets a plain loader that does nothing.
                 return new AddToBasket(this, getSupportLoaderManager(), this, bundle);
@@ -216,7 +217,7 @@ public abstract class BaseActivity extends LocalizedActivity implements OnRedire
         args.putLong("data_2", qty);
         args.putBoolean("data_3", shouldForceRefresh);
         // Restarting replaces any earlier add-to-basket load, and forceLoad starts it at once.
-        getSupportLoaderManager().restartLoader(1, args, this).forceLoad();
+        getSupportLoaderManager().restartLoader(LoaderHelper.ID_ADD, args, this).forceLoad();
     }
 
     public void setDropdown(AdapterView.OnItemSelectedListener onItemSelectedListener) {

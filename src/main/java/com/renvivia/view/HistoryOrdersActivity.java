@@ -12,6 +12,7 @@ import com.renvivia.R;
 import com.renvivia.activity.BaseActivity;
 import com.renvivia.activity.SimpleActivity;
 import com.renvivia.controllers.ProgressLoader;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.data.remote.services.impl.OrderApi;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.OrderStatus;
@@ -39,7 +40,7 @@ public class HistoryOrdersActivity extends SimpleActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // Loader id 67 is shared with onCreateLoader, onLoadFinished and the retry in
         // GetOrderStatuses; all four must change together.
-        getSupportLoaderManager().restartLoader(67, null, this).forceLoad();
+        getSupportLoaderManager().restartLoader(LoaderHelper.ID_ORDER_STATUSES, null, this).forceLoad();
         // Runs after the loader starts but only sets index, which updateTabs reads once statuses
         // arrive.
         parseUri(getIntent());
@@ -78,7 +79,7 @@ public class HistoryOrdersActivity extends SimpleActivity {
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
-            case 67:
+            case LoaderHelper.ID_ORDER_STATUSES:
                 return new GetOrderStatuses(this, getSupportLoaderManager(), this, args);
             default:
                 return super.onCreateLoader(id, args);
@@ -89,7 +90,7 @@ public class HistoryOrdersActivity extends SimpleActivity {
     public void onLoadFinished(Loader loader, Result result) {
         super.onLoadFinished(loader, result);
         switch (loader.getId()) {
-            case 67:
+            case LoaderHelper.ID_ORDER_STATUSES:
                 if (ErrorService.isNotErrorWithResult(result)) {
                     orderStatuses = (List<OrderStatus>) result.getResult();
                     updateTabs();
@@ -181,7 +182,7 @@ public class HistoryOrdersActivity extends SimpleActivity {
         public void onRetry() {
             // Restarts with the same id and original arguments so results reach this activity's
             // onLoadFinished again.
-            loaderManager.restartLoader(67, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_ORDER_STATUSES, getBundle(), callbacks).forceLoad();
         }
 
         @Override

@@ -9,6 +9,7 @@ import com.renvivia.activity.products.base.MenuProductsActivity;
 import com.renvivia.activity.search.SearchActivity;
 import com.renvivia.controllers.DealController;
 import com.renvivia.controllers.loaders.GetDeals;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.controllers.rating.RatingManager;
 import com.renvivia.data.app.AppPreference;
 import com.renvivia.model.Result;
@@ -33,7 +34,7 @@ public class OutletActivity extends MenuProductsActivity {
         }
 
         if (deal == null) {
-            getSupportLoaderManager().restartLoader(7, null, this).forceLoad();
+            getSupportLoaderManager().restartLoader(LoaderHelper.ID_DEALS, null, this).forceLoad();
         } else {
             fillPage();
         }
@@ -41,7 +42,7 @@ public class OutletActivity extends MenuProductsActivity {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        if (id == 7) {
+        if (id == LoaderHelper.ID_DEALS) {
             return new GetDeals(this, getSupportLoaderManager(), this, args);
         }
         return super.onCreateLoader(id, args);
@@ -50,7 +51,7 @@ public class OutletActivity extends MenuProductsActivity {
     @Override
     public void onLoadFinished(Loader loader, Result result) {
         super.onLoadFinished(loader, result);
-        if (loader.getId() == 7 && ErrorService.isNotErrorWithResult(result)) {
+        if (loader.getId() == LoaderHelper.ID_DEALS && ErrorService.isNotErrorWithResult(result)) {
             // The outlet from the loaded deals, else the generated one with the same code.
             Deal outlet = DealController.createOutlet();
             deal = DealController.findDeal(outlet.getCode());

@@ -24,6 +24,7 @@ import com.renvivia.activity.SimpleActivity;
 import com.renvivia.controllers.CheckErrorLoader;
 import com.renvivia.controllers.PaymentsController;
 import com.renvivia.controllers.loaders.GetUserProfile;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.controllers.loaders.PayOrder;
 import com.renvivia.data.app.AppPreference;
 import com.renvivia.data.remote.services.impl.PreOrderApi;
@@ -101,7 +102,7 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 	public void onRetry() {
 	    // Retry restarts the same id with the original bundle, so the repeated request uses the
 	    // same inputs.
-	    loaderManager.restartLoader(54, getBundle(), callback).forceLoad();
+	    loaderManager.restartLoader(LoaderHelper.ID_GET_PRE_ORDER_LIST, getBundle(), callback).forceLoad();
 	}
 
 	@Override
@@ -245,7 +246,7 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 
 	// The balances come from the user profile. Until it loads, balance is null and the per-field
 	// checks are skipped.
-	getSupportLoaderManager().restartLoader(24, null, this).forceLoad();
+	getSupportLoaderManager().restartLoader(LoaderHelper.ID_GET_PROFILE, null, this).forceLoad();
     }
 
     @Override
@@ -300,7 +301,7 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 			bundle.putInt("data_3", payFromBonuses);
 			bundle.putSerializable("data_4", new SerializableWrapper<>(promoCodes));
 			bundle.putInt("data_5", getSelectedPayment().getCode().getValue());
-			getSupportLoaderManager().restartLoader(56, bundle, this).forceLoad();
+			getSupportLoaderManager().restartLoader(LoaderHelper.ID_CREATE_ORDER, bundle, this).forceLoad();
 		    }
 		} else {
 		    if (paymentInfo != null) {
@@ -311,7 +312,7 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 			bundle.putFloat("data_2", payFromAccount);
 			bundle.putInt("data_3", payFromBonuses);
 			bundle.putInt("data_4", getSelectedPayment().getCode().getValue());
-			getSupportLoaderManager().restartLoader(65, bundle, this).forceLoad();
+			getSupportLoaderManager().restartLoader(LoaderHelper.ID_PAY_FROM_ORDER, bundle, this).forceLoad();
 		    }
 		}
 		break;
@@ -323,11 +324,11 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
     @SuppressLint("StaticFieldLeak")
     public Loader onCreateLoader(int id, Bundle args) {
 	switch (id) {
-	    case 24: // user profile
+	    case LoaderHelper.ID_GET_PROFILE: // user profile
 		return new GetUserProfile(this, getSupportLoaderManager(), this);
-	    case 54: // pre-order recalculation
+	    case LoaderHelper.ID_GET_PRE_ORDER_LIST: // pre-order recalculation
 		return new GetPreOrderList(this, getSupportLoaderManager(), this, args);
-	    case 56: // create order
+	    case LoaderHelper.ID_CREATE_ORDER: // create order
 		// The button is disabled as soon as the request starts, which blocks a second order or
 		// payment. The result handlers re-enable it.
 		return new com.renvivia.controllers.loaders.CreateOrder(this, getSupportLoaderManager(), this, args) {
@@ -337,7 +338,7 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 			createOrderBtn.setEnabled(false);
 		    }
 		};
-	    case 65: // pay existing order
+	    case LoaderHelper.ID_PAY_FROM_ORDER: // pay existing order
 		return new PayOrder(this, getSupportLoaderManager(), this, args) {
 		    @Override
 		    protected void onForceLoad() {
@@ -356,7 +357,7 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 	if (data != null && deliveredResults.get(loader.getId()) == data) return;
 	deliveredResults.put(loader.getId(), data);
 	switch (loader.getId()) {
-	    case 24: {
+	    case LoaderHelper.ID_GET_PROFILE: {
 		if (ErrorService.isNotErrorWithResult(data)) {
 		    User user = (User) data.getResult();
 		    AppPreference.getInstance().saveUser(user);
@@ -368,7 +369,7 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 		break;
 	    }
 
-	    case 54: {
+	    case LoaderHelper.ID_GET_PRE_ORDER_LIST: {
 		if (ErrorService.isNotError(data)) {
 		    preOrdersList = (PreOrdersList) data.getResult();
 		    measuredAll();
@@ -377,7 +378,7 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 		// Returns instead of breaking, so recalculation results never reach super.onLoadFinished.
 		return;
 	    }
-	    case 56: {
+	    case LoaderHelper.ID_CREATE_ORDER: {
 		if (ErrorService.isNotError(data)) {
 		    createOrder = (CreateOrder) data.getResult();
 
@@ -414,7 +415,7 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 		createOrderBtn.setEnabled(true);
 		break;
 	    }
-	    case 65: {
+	    case LoaderHelper.ID_PAY_FROM_ORDER: {
 		if (ErrorService.isNotErrorWithResult(data)) {
 		    RedirectUrl result = (RedirectUrl) data.getResult();
 		    Payment payment = paymentLayout.getSelectedPayment();
@@ -493,7 +494,7 @@ public class PaymentMethodActivity extends SimpleActivity implements View.OnClic
 	    // GetPreOrderList passes "data_3", "data_4" and "data_5" on to getPreOrdersList in this
 	    // order, that is as payment method code, account sum and bonus sum.
 	    bundle.putFloat("data_5", payFromBonuses);
-	    getSupportLoaderManager().restartLoader(54, bundle, this).forceLoad();
+	    getSupportLoaderManager().restartLoader(LoaderHelper.ID_GET_PRE_ORDER_LIST, bundle, this).forceLoad();
 	}
     }
 

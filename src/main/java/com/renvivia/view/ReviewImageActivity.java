@@ -18,6 +18,7 @@ import com.renvivia.controllers.DetailsProductController;
 import com.renvivia.controllers.ProductsController;
 import com.renvivia.controllers.loaders.AddToBasket;
 import com.renvivia.controllers.loaders.GetProduct;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.BasketList;
 import com.renvivia.model.core.Product;
@@ -86,7 +87,7 @@ public class ReviewImageActivity extends BaseActivity implements View.OnClickLis
             args.putLong("data_2", product.getCode());
             // Loader 16 fetches full details for the product passed in; its result is merged into
             // the existing object in onLoadFinished, so the pager is filled only after that merge.
-            getSupportLoaderManager().restartLoader(16, args, this).forceLoad();
+            getSupportLoaderManager().restartLoader(LoaderHelper.ID_PRODUCT, args, this).forceLoad();
         } else {
             fillPage();
         }
@@ -101,7 +102,7 @@ public class ReviewImageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
-            case 16:
+            case LoaderHelper.ID_PRODUCT:
                 return new GetProduct(this, getSupportLoaderManager(), this, args);
             default:
                 return super.onCreateLoader(id, args);
@@ -116,7 +117,7 @@ public class ReviewImageActivity extends BaseActivity implements View.OnClickLis
             deliveredResults.put(loader.getId(), data);
             super.onLoadFinished(loader, data);
             switch (loader.getId()) {
-                case 16:
+                case LoaderHelper.ID_PRODUCT:
                     // fillPage is posted rather than called directly, so setting the adapter runs
                     // outside the loader callback.
                     Handler handler = new Handler();
@@ -128,7 +129,7 @@ public class ReviewImageActivity extends BaseActivity implements View.OnClickLis
                         handler.post(this::fillPage);
                     }
                     break;
-                case 1:
+                case LoaderHelper.ID_ADD:
                     // Id 1 comes from the add-to-basket request made in the base activity; the
                     // loader carries the warehouse position that was added.
                     AddToBasket as = (AddToBasket) loader;

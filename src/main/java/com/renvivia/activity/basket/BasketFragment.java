@@ -27,6 +27,7 @@ import com.renvivia.controllers.BasketController;
 import com.renvivia.controllers.BasketItemListener;
 import com.renvivia.controllers.CheckErrorLoader;
 import com.renvivia.controllers.ProgressLoader;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.data.remote.services.impl.BasketApi;
 import com.renvivia.data.repository.RepositoryProviders;
 import com.renvivia.device.executor.JobExecutor;
@@ -99,7 +100,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
             Bundle bundle = new Bundle();
             bundle.putSerializable("data_1", basketModelView);
             bundle.putBoolean("data_2", deleteFromList);
-            lastRunningLoader = getLoaderManager().restartLoader(19, bundle,
+            lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_DELETE_PRODUCT, bundle,
                     BasketFragment.this);
             lastRunningLoader.forceLoad();
         }
@@ -108,7 +109,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
         public void onUndoBasketItem(BasketModelView basketModelView) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("data_1", basketModelView);
-            lastRunningLoader = getLoaderManager().restartLoader(1, bundle,
+            lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_ADD, bundle,
                     BasketFragment.this);
             lastRunningLoader.forceLoad();
         }
@@ -117,7 +118,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
         public void onAddReservedBasketItem(BasketModelView basketModelView) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("data_1", basketModelView);
-            lastRunningLoader = getLoaderManager().restartLoader(21, bundle,
+            lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_RESERVED, bundle,
                     BasketFragment.this);
             lastRunningLoader.forceLoad();
         }
@@ -127,7 +128,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
             Bundle bundle = new Bundle();
             bundle.putSerializable("data_1", basketModelView.getItem());
             bundle.putInt("data_2", quantity);
-            lastRunningLoader = getLoaderManager().restartLoader(20, bundle,
+            lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_CHANGE_QUANTITY, bundle,
                     BasketFragment.this);
             lastRunningLoader.forceLoad();
         }
@@ -137,7 +138,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
             basketModelView.getItem().setWarehouseId(warehouseId);
             Bundle bundle = new Bundle();
             bundle.putSerializable("data_1", basketModelView.getItem());
-            lastRunningLoader = getLoaderManager().restartLoader(82, bundle,
+            lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_CHANGE_SIZE, bundle,
                     BasketFragment.this);
             lastRunningLoader.forceLoad();
         }
@@ -208,7 +209,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
                         .doOnError(throwable -> Log.d(TAG, "errorMessage = " + throwable.getMessage()))
                         .onErrorReturnItem(false)
                         .subscribe(aBoolean -> {
-                            lastRunningLoader = getLoaderManager().restartLoader(18, null,
+                            lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_BASKET_LIST, null,
                                     BasketFragment.this);
                             lastRunningLoader.forceLoad();
                         });
@@ -217,7 +218,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
             }
 
         }
-        lastRunningLoader = getLoaderManager().restartLoader(18, null,
+        lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_BASKET_LIST, null,
                 BasketFragment.this);
         lastRunningLoader.forceLoad();
     }
@@ -237,9 +238,9 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
-            case 19:
+            case LoaderHelper.ID_DELETE_PRODUCT:
                 return new DeleteProduct((BaseActivity) getActivity(), getLoaderManager(), this, args);
-            case 18:
+            case LoaderHelper.ID_BASKET_LIST:
                 return new GetBasketList((BaseActivity) getActivity(), getLoaderManager(), this) {
                     @Override
                     protected void onForceLoad() {
@@ -247,15 +248,15 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
                         refreshLayout.post(() -> refreshLayout.setRefreshing(true));
                     }
                 };
-            case 17:
+            case LoaderHelper.ID_CHECK_OUT:
                 return new CheckOut((BaseActivity) getActivity(), getLoaderManager(), this);
-            case 20:
+            case LoaderHelper.ID_CHANGE_QUANTITY:
                 return new ChangeQuantity((BaseActivity) getActivity(), getLoaderManager(), this, args);
-            case 1:
+            case LoaderHelper.ID_ADD:
                 return new AddToBasket((BaseActivity) getActivity(), getLoaderManager(), this, args);
-            case 21:
+            case LoaderHelper.ID_RESERVED:
                 return new ReservedProduct((BaseActivity) getActivity(), getLoaderManager(), this, args);
-            case 82:
+            case LoaderHelper.ID_CHANGE_SIZE:
                 return new ChangeSize((BaseActivity) getActivity(), getLoaderManager(), this, args);
         }
         return super.onCreateLoader(id, args);
@@ -263,11 +264,11 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
 
     @Override
     public void onLoadFinished(Loader loader, Result data) {
-        if (loader.getId() != 18) {
+        if (loader.getId() != LoaderHelper.ID_BASKET_LIST) {
             super.onLoadFinished(loader, data);
         }
         switch (loader.getId()) {
-            case 18: {
+            case LoaderHelper.ID_BASKET_LIST: {
                 if (ErrorService.isNotErrorWithResult(data)) {
                     updateList((BasketList) data.getResult());
                 } else {
@@ -277,7 +278,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
                 createOrder.setEnabled(!BasketController.isAllDeleteProducts(BasketCache.getCache()));
                 break;
             }
-            case 19: {
+            case LoaderHelper.ID_DELETE_PRODUCT: {
                 DeleteProduct deleteProductLoader = (DeleteProduct) loader;
                 BasketModelView basketModelView = deleteProductLoader.getBasketModelView();
                 boolean deleteFromList = deleteProductLoader.isDeleteFromList();
@@ -299,13 +300,13 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
                 createOrder.setEnabled(!BasketController.isAllDeleteProducts(BasketCache.getCache()));
                 break;
             }
-            case 20: {
+            case LoaderHelper.ID_CHANGE_QUANTITY: {
                 if (ErrorService.isNotErrorWithResult(data)) {
                     updateList((BasketList) data.getResult());
                 }
                 break;
             }
-            case 1: {
+            case LoaderHelper.ID_ADD: {
                 BasketModelView basketModelView = ((AddToBasket) loader).getBasketModelView();
 
                 if (ErrorService.isNotErrorWithResult(data)) {
@@ -315,12 +316,12 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
                 createOrder.setEnabled(!BasketController.isAllDeleteProducts(BasketCache.getCache()));
                 break;
             }
-            case 21:
+            case LoaderHelper.ID_RESERVED:
                 if (ErrorService.isNotErrorWithResult(data)) {
                     updateList((BasketList) data.getResult());
                 }
                 break;
-            case 17: {
+            case LoaderHelper.ID_CHECK_OUT: {
                 BasketList basketList = null;
                 if (ErrorService.isNotErrorWithResult(data)
                         && (basketList = (BasketList) data.getResult()) != null) {
@@ -343,7 +344,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
                 }
                 break;
             }
-            case 82:
+            case LoaderHelper.ID_CHANGE_SIZE:
                 if (ErrorService.isNotErrorWithResult(data)) {
                     updateList((BasketList) data.getResult());
                 }
@@ -387,7 +388,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shop_cart_order:
-                lastRunningLoader = getLoaderManager().restartLoader(17, null, this);
+                lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_CHECK_OUT, null, this);
                 lastRunningLoader.forceLoad();
                 break;
             case R.id.shop_cart_deals:
@@ -399,7 +400,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
 
     @Override
     public void onRefresh() {
-        lastRunningLoader = getLoaderManager().restartLoader(18, null, this);
+        lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_BASKET_LIST, null, this);
         lastRunningLoader.forceLoad();
     }
 
@@ -480,7 +481,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
 
         @Override
         public void onRetry() {
-            loaderManager.restartLoader(17, null, callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_CHECK_OUT, null, callbacks).forceLoad();
         }
     }
 
@@ -506,7 +507,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
 
         @Override
         public void onRetry() {
-            loaderManager.restartLoader(21, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_RESERVED, getBundle(), callbacks).forceLoad();
         }
     }
 
@@ -533,7 +534,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
 
         @Override
         public void onRetry() {
-            loaderManager.restartLoader(1, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_ADD, getBundle(), callbacks).forceLoad();
         }
     }
 
@@ -561,7 +562,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
 
         @Override
         public void onRetry() {
-            loaderManager.restartLoader(20, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_CHANGE_QUANTITY, getBundle(), callbacks).forceLoad();
         }
     }
 
@@ -584,7 +585,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
 
         @Override
         public void onRetry() {
-            loaderManager.restartLoader(82, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_CHANGE_SIZE, getBundle(), callbacks).forceLoad();
         }
     }
 
@@ -610,7 +611,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
 
         @Override
         public void onRetry() {
-            loaderManager.restartLoader(19, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_DELETE_PRODUCT, getBundle(), callbacks).forceLoad();
         }
 
         public boolean isDeleteFromList() {
@@ -640,7 +641,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
 
         @Override
         public void onRetry() {
-            loaderManager.restartLoader(18, null, callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_BASKET_LIST, null, callbacks).forceLoad();
         }
     }
 }

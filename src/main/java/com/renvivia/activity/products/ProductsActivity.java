@@ -13,6 +13,7 @@ import com.renvivia.R;
 import com.renvivia.activity.products.base.BaseProductsActivity;
 import com.renvivia.controllers.DealController;
 import com.renvivia.controllers.loaders.GetDeals;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.data.app.AppCache;
 import com.renvivia.data.app.DealsProcessor;
 import com.renvivia.data.app.FiltersProcessor;
@@ -54,7 +55,7 @@ public class ProductsActivity extends BaseProductsActivity {
         if (deal == null) {
             // Loader 7 fetches deals when none is known yet; fillPage then runs from
             // onLoadFinished.
-            getSupportLoaderManager().restartLoader(7, null, this).forceLoad();
+            getSupportLoaderManager().restartLoader(LoaderHelper.ID_DEALS, null, this).forceLoad();
             return;
         }
         fillPage();
@@ -70,7 +71,7 @@ public class ProductsActivity extends BaseProductsActivity {
         // Unlike onCreate, the in-app check here runs only when a deal is already found, after
         // fillPage.
         if (deal == null) {
-            getSupportLoaderManager().restartLoader(7, null, this).forceLoad();
+            getSupportLoaderManager().restartLoader(LoaderHelper.ID_DEALS, null, this).forceLoad();
             return;
         }
         fillPage();
@@ -80,7 +81,7 @@ public class ProductsActivity extends BaseProductsActivity {
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
-            case 7:
+            case LoaderHelper.ID_DEALS:
                 return new GetDeals(this, getSupportLoaderManager(), this, args);
             default:
                 return super.onCreateLoader(id, args);
@@ -90,7 +91,7 @@ public class ProductsActivity extends BaseProductsActivity {
     @Override
     public void onLoadFinished(Loader loader, Result result) {
         super.onLoadFinished(loader, result);
-        if (loader.getId() == 7) {
+        if (loader.getId() == LoaderHelper.ID_DEALS) {
             Map<TabModel, List<Deal>> map = DealsProcessor.getDeals();
             // An empty or null deal map does nothing, so neither the page nor the not-found dialog
             // appears.

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
 
 import com.renvivia.controllers.CheckErrorLoader;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.data.remote.services.impl.ShopApi;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.Code;
@@ -29,7 +30,7 @@ public class GetShops extends CheckErrorLoader {
     public void onRetry() {
         // Restarts loader 80 with the same bundle and callbacks, so a retry reruns the same
         // request and delivers to the same activity.
-        loaderManager.restartLoader(80, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_GET_SHOPS, getBundle(), callbacks).forceLoad();
     }
 
     @Nullable

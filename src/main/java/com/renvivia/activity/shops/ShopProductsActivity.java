@@ -13,6 +13,7 @@ import com.renvivia.R;
 import com.renvivia.activity.products.ProductsDeepLinkController;
 import com.renvivia.activity.products.base.BaseProductsActivity;
 import com.renvivia.activity.search.SearchActivity;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.controllers.rating.RatingManager;
 import com.renvivia.data.app.FiltersProcessor;
 import com.renvivia.deeplinks.DeepLinkController;
@@ -72,7 +73,7 @@ public class ShopProductsActivity extends BaseProductsActivity {
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
-            case 80:
+            case LoaderHelper.ID_GET_SHOPS:
                 return new GetShops(this, getSupportLoaderManager(), this, args);
             default:
                 return super.onCreateLoader(id, args);
@@ -82,7 +83,7 @@ public class ShopProductsActivity extends BaseProductsActivity {
     @Override
     public void onLoadFinished(Loader loader, Result result) {
         super.onLoadFinished(loader, result);
-        if (loader.getId() == 80) {
+        if (loader.getId() == LoaderHelper.ID_GET_SHOPS) {
             if (ErrorService.isNotErrorWithResult(result)) {
                 ShopList shopList = (ShopList) result.getResult();
                 // Throws NumberFormatException if code is null or not numeric, because the shop
@@ -122,7 +123,7 @@ public class ShopProductsActivity extends BaseProductsActivity {
                             ProductsDeepLinkController.getFilters(uri));
                     // Fetches the shop list so the title can be resolved from the code, because a
                     // deep link carries no title.
-                    getSupportLoaderManager().restartLoader(80, null, this).forceLoad();
+                    getSupportLoaderManager().restartLoader(LoaderHelper.ID_GET_SHOPS, null, this).forceLoad();
                     break;
             }
         }

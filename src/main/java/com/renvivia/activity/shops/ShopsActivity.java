@@ -13,6 +13,7 @@ import android.view.View;
 import com.renvivia.R;
 import com.renvivia.activity.SimpleActivity;
 import com.renvivia.activity.basket.BasketActivity;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.controllers.rating.RatingManager;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.ItemShop;
@@ -117,7 +118,7 @@ public class ShopsActivity extends SimpleActivity implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         getSupportLoaderManager()
-                .restartLoader(80, null, this)
+                .restartLoader(LoaderHelper.ID_GET_SHOPS, null, this)
                 .forceLoad();
     }
 }

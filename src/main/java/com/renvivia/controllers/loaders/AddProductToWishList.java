@@ -25,7 +25,7 @@ public class AddProductToWishList extends CheckErrorLoader {
 
     @Override
     public void onRetry() {
-        loaderManager.restartLoader(71, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_ADD_TO_WISH_LIST, getBundle(), callbacks).forceLoad();
     }
 
     @Override

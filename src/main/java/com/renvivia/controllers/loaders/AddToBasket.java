@@ -26,7 +26,7 @@ public class AddToBasket extends ProgressLoader {
 
     @Override
     public void onRetry() {
-        loaderManager.restartLoader(1, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_ADD, getBundle(), callbacks).forceLoad();
     }
 
     @Override

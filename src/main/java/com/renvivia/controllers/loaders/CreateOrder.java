@@ -33,7 +33,7 @@ public class CreateOrder extends ProgressLoader {
 
     @Override
     public void onRetry() {
-        loaderManager.restartLoader(56, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_CREATE_ORDER, getBundle(), callbacks).forceLoad();
     }
 
     @Override

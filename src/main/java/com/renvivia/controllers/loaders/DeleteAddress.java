@@ -25,7 +25,7 @@ public class DeleteAddress extends ProgressLoader {
 
     @Override
     public void onRetry() {
-        loaderManager.restartLoader(38, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_DELETE_ADDRESS, getBundle(), callbacks).forceLoad();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GetAddresses extends ProgressLoader {
 
     @Override
     public void onRetry() {
-        loaderManager.restartLoader(39, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_GET_ADDRESSES, getBundle(), callbacks).forceLoad();
     }
 
     @Override

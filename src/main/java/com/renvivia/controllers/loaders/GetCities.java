@@ -25,7 +25,7 @@ public class GetCities extends CheckErrorLoader {
 
     @Override
     public void onRetry() {
-        loaderManager.restartLoader(34, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_GET_CITIES, getBundle(), callbacks).forceLoad();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GetDeals extends CheckErrorLoader {
 
     @Override
     public void onRetry() {
-        loaderManager.restartLoader(7, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_DEALS, getBundle(), callbacks).forceLoad();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GetNewProduct extends ProgressLoader {
 
     @Override
     public void onRetry() {
-        loaderManager.restartLoader(81, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_NEW_PRODUCT, getBundle(), callbacks).forceLoad();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class GetProduct extends ProgressLoader {
 
     @Override
     public void onRetry() {
-        loaderManager.restartLoader(16, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_PRODUCT, getBundle(), callbacks).forceLoad();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class GetStreets extends CheckErrorLoader {
 
     @Override
     public void onRetry() {
-        loaderManager.restartLoader(33, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_GET_STREETS, getBundle(), callbacks).forceLoad();
     }
 
     @Override

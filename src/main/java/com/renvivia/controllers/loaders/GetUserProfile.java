@@ -23,7 +23,7 @@ public class GetUserProfile extends ProgressLoader {
 
     @Override
     public void onRetry() {
-        loaderManager.restartLoader(24, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_GET_PROFILE, getBundle(), callbacks).forceLoad();
     }
 
     @Override

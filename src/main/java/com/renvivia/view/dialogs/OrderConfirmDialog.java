@@ -19,6 +19,7 @@ import com.renvivia.R;
 import com.renvivia.activity.BaseActivity;
 import com.renvivia.activity.auth.AuthorizationActivity;
 import com.renvivia.controllers.ProgressLoader;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.data.remote.services.impl.OrderApi;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.CreateOrder;
@@ -122,7 +123,7 @@ public class OrderConfirmDialog extends DialogFragment implements MaterialDialog
 
         // For the confirmation loader, success closes the dialog and notifies the callback; a
         // failure not already reported above shows its message here.
-        if (loader.getId() == 41) {
+        if (loader.getId() == LoaderHelper.ID_CONFIRM_ORDER) {
             if (ErrorService.isNotErrorWithResult(data)) {
                 getDialog().dismiss();
                 callback.onConfirmed();
@@ -142,7 +143,7 @@ public class OrderConfirmDialog extends DialogFragment implements MaterialDialog
     @Override
     public Loader<Result> onCreateLoader(final int id, final Bundle args) {
         switch (id) {
-            case 41:
+            case LoaderHelper.ID_CONFIRM_ORDER:
                 return new ConfirmationOrder((BaseActivity) getActivity(), getLoaderManager(), this, args);
             default:
                 return null;
@@ -198,7 +199,7 @@ public class OrderConfirmDialog extends DialogFragment implements MaterialDialog
 
                 // restartLoader drops any earlier result, and forceLoad starts the request at
                 // once.
-                getLoaderManager().restartLoader(41, arguments, this).forceLoad();
+                getLoaderManager().restartLoader(LoaderHelper.ID_CONFIRM_ORDER, arguments, this).forceLoad();
             }
         } else {
             code.setError(getString(R.string.text_value_161));
@@ -229,7 +230,7 @@ public class OrderConfirmDialog extends DialogFragment implements MaterialDialog
         @Override
         public void onRetry() {
             // Retry runs loader 41 again with the same orders and code.
-            loaderManager.restartLoader(41, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_CONFIRM_ORDER, getBundle(), callbacks).forceLoad();
         }
 
         @Override

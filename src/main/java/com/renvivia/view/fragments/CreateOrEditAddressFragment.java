@@ -34,6 +34,7 @@ import com.renvivia.controllers.CheckErrorLoader;
 import com.renvivia.controllers.ProgressLoader;
 import com.renvivia.controllers.loaders.GetCities;
 import com.renvivia.controllers.loaders.GetStreets;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.data.app.AppPreference;
 import com.renvivia.data.remote.services.impl.LocationApi;
 import com.renvivia.data.remote.services.impl.ProfileApi;
@@ -302,7 +303,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
                 if (cityCompleteTextView.getText().toString().length() > 3) {
                     Bundle bundle = new Bundle();
                     bundle.putString("data_1", cityCompleteTextView.getText().toString());
-                    getLoaderManager().restartLoader(34, bundle, CreateOrEditAddressFragment.this).forceLoad();
+                    getLoaderManager().restartLoader(LoaderHelper.ID_GET_CITIES, bundle, CreateOrEditAddressFragment.this).forceLoad();
                 }
             }
 
@@ -350,7 +351,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
                         bundle.putString("data_1", streetCompleteTextView.getText().toString());
                         bundle.putSerializable("data_2", selectedCity.getCity());
                         bundle.putSerializable("data_3", selectedCity.getCityCode());
-                        getLoaderManager().restartLoader(33, bundle, CreateOrEditAddressFragment.this).forceLoad();
+                        getLoaderManager().restartLoader(LoaderHelper.ID_GET_STREETS, bundle, CreateOrEditAddressFragment.this).forceLoad();
                     }
                 }
             }
@@ -459,11 +460,11 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
-            case 34:
+            case LoaderHelper.ID_GET_CITIES:
                 return new GetCities((BaseActivity) getActivity(), getLoaderManager(), CreateOrEditAddressFragment.this, args);
-            case 33:
+            case LoaderHelper.ID_GET_STREETS:
                 return new GetStreets((BaseActivity) getActivity(), getLoaderManager(), CreateOrEditAddressFragment.this, args);
-            case 53:
+            case LoaderHelper.ID_GET_ZIP:
                 // shows the progress item in the menu while the zip is loading
                 return new GetZip((BaseActivity) getActivity(), getLoaderManager(), this, args) {
                     @Override
@@ -482,7 +483,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
                         }
                     }
                 };
-            case 35:
+            case LoaderHelper.ID_SAVE_ADDRESS:
                 return new AddOrUpdateAddress((BaseActivity) getActivity(), getLoaderManager(), CreateOrEditAddressFragment.this, args);
         }
         return super.onCreateLoader(id, args);
@@ -497,7 +498,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
         handleErrors(result);
 
         switch (loader.getId()) {
-            case 34:
+            case LoaderHelper.ID_GET_CITIES:
                 if (ErrorService.isNotErrorWithResult(result)) {
                     List<City> items = (List<City>) result.getResult();
                     // The adapter is cleared before refilling, so a null or empty list empties the
@@ -512,7 +513,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
                 }
 
                 break;
-            case 33:
+            case LoaderHelper.ID_GET_STREETS:
                 if (ErrorService.isNotErrorWithResult(result)) {
                     List<Street> items = (List<Street>) result.getResult();
                     streetAdapter.clear();
@@ -526,7 +527,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
                 }
 
                 break;
-            case 53:
+            case LoaderHelper.ID_GET_ZIP:
                 if (ErrorService.isNotError(result)) {
                     // The zip result is expected to be text and replaces whatever the postal field
                     // held.
@@ -536,7 +537,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
                     menu.findItem(R.id.progress_menu).setVisible(false);
                 }
                 break;
-            case 35: {
+            case LoaderHelper.ID_SAVE_ADDRESS: {
                 if (ErrorService.isNotError(result)) {
                     // This local shadows the field: data_1 carries the form's ExtAddress and
                     // data_2 the server's CreateAddress, or null when the result is of another
@@ -574,7 +575,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("data_1", address);
                         bundle.putSerializable("data_2", currentMode);
-                        getLoaderManager().restartLoader(35, bundle, this).forceLoad();
+                        getLoaderManager().restartLoader(LoaderHelper.ID_SAVE_ADDRESS, bundle, this).forceLoad();
                     } else {
                         // With no picked city the dropdown is reopened so the user can choose one.
                         cityCompleteTextView.showDropDown();
@@ -614,7 +615,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
         Bundle bundle = new Bundle();
         bundle.putSerializable("data_1", address);
 
-        getLoaderManager().restartLoader(53, bundle, this).forceLoad();
+        getLoaderManager().restartLoader(LoaderHelper.ID_GET_ZIP, bundle, this).forceLoad();
     }
 
     /**
@@ -729,7 +730,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
         @Override
         public void onRetry() {
             // Retries with the same id and bundle, so the same address and mode are sent again.
-            loaderManager.restartLoader(35, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_SAVE_ADDRESS, getBundle(), callbacks).forceLoad();
         }
 
         @Override
@@ -761,7 +762,7 @@ public class CreateOrEditAddressFragment extends BaseFragment implements View.On
 
         @Override
         public void onRetry() {
-            loaderManager.restartLoader(53, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_GET_ZIP, getBundle(), callbacks).forceLoad();
         }
 
         @Override

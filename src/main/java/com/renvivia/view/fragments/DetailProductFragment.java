@@ -28,6 +28,7 @@ import com.renvivia.controllers.BasketController;
 import com.renvivia.controllers.ProductsController;
 import com.renvivia.controllers.loaders.AddProductToWishList;
 import com.renvivia.controllers.loaders.AddToBasket;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.controllers.loaders.RemoveProductFromWishList;
 import com.renvivia.data.repository.RepositoryProviders;
 import com.renvivia.domain.entity.basket.Direct;
@@ -384,7 +385,7 @@ public class DetailProductFragment extends BaseFragment implements IDetailProduc
         if (sizeView.getSelectedItem() != -1) {
             Bundle bundle = new Bundle();
             bundle.putString("data_1", String.valueOf(position.getWarehouse_id()));
-            getLoaderManager().restartLoader(71, bundle, this).forceLoad();
+            getLoaderManager().restartLoader(LoaderHelper.ID_ADD_TO_WISH_LIST, bundle, this).forceLoad();
         } else {
             scrollAndShowSelectSize();
         }
@@ -396,7 +397,7 @@ public class DetailProductFragment extends BaseFragment implements IDetailProduc
             Bundle bundle = new Bundle();
             bundle.putString("data_1", String.valueOf(position.getWaitingListId()));
             bundle.putLong("data_2", position.getWarehouse_id());
-            getLoaderManager().restartLoader(69, bundle, this).forceLoad();
+            getLoaderManager().restartLoader(LoaderHelper.ID_REMOVE_PRODUCT_FROM_WISH_LIST, bundle, this).forceLoad();
         } else {
             scrollAndShowSelectSize();
         }
@@ -464,9 +465,9 @@ public class DetailProductFragment extends BaseFragment implements IDetailProduc
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
-            case 71:
+            case LoaderHelper.ID_ADD_TO_WISH_LIST:
                 return new AddProductToWishList(getActivity(), getLoaderManager(), this, args);
-            case 69:
+            case LoaderHelper.ID_REMOVE_PRODUCT_FROM_WISH_LIST:
                 return new RemoveProductFromWishList(getActivity(), getLoaderManager(), this, args);
         }
         return super.onCreateLoader(id, args);
@@ -476,7 +477,7 @@ public class DetailProductFragment extends BaseFragment implements IDetailProduc
     public void onLoadFinished(Loader loader, Result data) {
         super.onLoadFinished(loader, data);
         switch (loader.getId()) {
-            case 71:
+            case LoaderHelper.ID_ADD_TO_WISH_LIST:
                 if (ErrorService.isNotErrorWithResult(data)) {
                     ResultAddWish item = (ResultAddWish) data.getResult();
                     if (item != null && item.getItem() != null) {
@@ -488,14 +489,14 @@ public class DetailProductFragment extends BaseFragment implements IDetailProduc
                     }
                 }
                 break;
-            case 69:
+            case LoaderHelper.ID_REMOVE_PRODUCT_FROM_WISH_LIST:
                 if (ErrorService.isNotErrorWithResult(data)) {
                     // The remove result carries no warehouse id, so it is read back from the
                     // loader that was given it in the bundle.
                     updateWishListView(((RemoveProductFromWishList) loader).getWarehouseId(), null);
                 }
                 break;
-            case 1:
+            case LoaderHelper.ID_ADD:
                 long positionId = ((AddToBasket) loader).getPositionId();
                 if (ErrorService.isNotErrorWithResult(data)) {
                     BasketList basketList = (BasketList) data.getResult();

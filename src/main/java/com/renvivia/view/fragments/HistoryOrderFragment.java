@@ -18,6 +18,7 @@ import com.renvivia.activity.BaseActivity;
 import com.renvivia.controllers.BaseLoader;
 import com.renvivia.controllers.CheckErrorLoader;
 import com.renvivia.controllers.LoadMoreScrollListener;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.data.app.AppConst;
 import com.renvivia.data.remote.services.impl.OrderApi;
 import com.renvivia.model.core.CreateOrder;
@@ -182,7 +183,7 @@ public class HistoryOrderFragment extends BaseFragment implements AdapterView.On
         Loader loader;
         // Loader 36 needs a live activity, since GetOrders takes a BaseActivity; other ids, or a
         // detached fragment, go to the base class.
-        if (id == 36 && getActivity() != null) {
+        if (id == LoaderHelper.ID_ORDERS && getActivity() != null) {
             loader = new GetOrders((BaseActivity) getActivity(), getLoaderManager(), this, bundle);
         } else {
             loader = super.onCreateLoader(id, bundle);
@@ -193,7 +194,7 @@ public class HistoryOrderFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onLoadFinished(Loader loader, com.renvivia.model.Result result) {
         super.onLoadFinished(loader, result);
-        if (loader.getId() == 36) {
+        if (loader.getId() == LoaderHelper.ID_ORDERS) {
             if (ErrorService.isNotErrorWithResult(result)) {
                 Orders orders = (Orders) result.getResult();
                 if (orders != null) {
@@ -266,7 +267,7 @@ public class HistoryOrderFragment extends BaseFragment implements AdapterView.On
         }
         args.putInt("data_2", page.get());
         // The loader is kept so onActivityResult can run it again with the same arguments.
-        lastRunningLoader = getLoaderManager().restartLoader(36, args, this);
+        lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_ORDERS, args, this);
         lastRunningLoader.forceLoad();
     }
 
@@ -308,7 +309,7 @@ public class HistoryOrderFragment extends BaseFragment implements AdapterView.On
          * the fragment's callbacks.
          */
         @Override public void onRetry() {
-            loaderManager.restartLoader(36, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_ORDERS, getBundle(), callbacks).forceLoad();
         }
         @Override public com.renvivia.model.Result loadInBackground() {
             Integer status = (Integer) getBundle().getSerializable("data_1");

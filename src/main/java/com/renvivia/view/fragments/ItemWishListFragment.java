@@ -24,6 +24,7 @@ import com.renvivia.activity.BaseActivity;
 import com.renvivia.activity.PresenterBaseFragment;
 import com.renvivia.controllers.ImagePreLoader;
 import com.renvivia.controllers.loaders.GetWishList;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.controllers.loaders.RemoveAllProductsFromWishList;
 import com.renvivia.controllers.loaders.RemoveProductFromWishList;
 import com.renvivia.device.executor.JobExecutor;
@@ -191,7 +192,7 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 	public Loader onCreateLoader(int id, Bundle args) {
 		switch (id) {
 			// get wish list
-			case 68:
+			case LoaderHelper.ID_WISH_LIST:
 				// Each loader turns on the loading flag and the spinner when it is forced; the
 				// matching branch of onLoadFinished or the presenter callbacks turn them off
 				// again.
@@ -206,7 +207,7 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 					}
 				};
 			// remove one product
-			case 69:
+			case LoaderHelper.ID_REMOVE_PRODUCT_FROM_WISH_LIST:
 				return new RemoveProductFromWishList(getActivity(), getLoaderManager(), this, args) {
 					@Override
 					protected void onForceLoad() {
@@ -216,7 +217,7 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 					}
 				};
 			// remove all products
-			case 70:
+			case LoaderHelper.ID_REMOVE_ALL_PRODUCTS_FROM_WISH_LIST:
 				return new RemoveAllProductsFromWishList((BaseActivity) getActivity(), getLoaderManager(), this, args) {
 					@Override
 					protected void onForceLoad() {
@@ -232,13 +233,13 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 	@Override
 	public void onLoadFinished(Loader loader, Result result) {
 		switch (loader.getId()) {
-			case 68:
+			case LoaderHelper.ID_WISH_LIST:
 				// Only the shift direction is read here; the items themselves arrive through
 				// showWishListItems from the presenter.
 				wishList = (GetWishList) loader;
 				leftShift = wishList.leftShift();
 				break;
-			case 69: {
+			case LoaderHelper.ID_REMOVE_PRODUCT_FROM_WISH_LIST: {
 				if (ErrorService.isNotErrorWithResult(result)) {
 					// Removes only after the server reports success, at the position stored in
 					// removeProduct.
@@ -249,7 +250,7 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 				refreshLayout.post(() -> refreshLayout.setRefreshing(false));
 				break;
 			}
-			case 70: {
+			case LoaderHelper.ID_REMOVE_ALL_PRODUCTS_FROM_WISH_LIST: {
 				if (ErrorService.isNotErrorWithResult(result)) {
 					totalCount = 0;
 					clearList();
@@ -303,14 +304,14 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 		bundle.putString("data_1", String.valueOf(id));
 		// Kept for onLoadFinished, which has no other way to know which row was removed.
 		selectedPosition = position;
-		getLoaderManager().restartLoader(69, bundle, this).forceLoad();
+		getLoaderManager().restartLoader(LoaderHelper.ID_REMOVE_PRODUCT_FROM_WISH_LIST, bundle, this).forceLoad();
 	}
 
 	private void removeAllProducts() {
 		Bundle bundle = new Bundle();
 		// Passes the list type from the fragment arguments so only that list is emptied.
 		bundle.putSerializable("data_1", getArguments().getSerializable("data_1"));
-		getLoaderManager().restartLoader(70, bundle, this).forceLoad();
+		getLoaderManager().restartLoader(LoaderHelper.ID_REMOVE_ALL_PRODUCTS_FROM_WISH_LIST, bundle, this).forceLoad();
 	}
 
 	private void resetList() {

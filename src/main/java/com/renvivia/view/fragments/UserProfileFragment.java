@@ -41,6 +41,7 @@ import com.renvivia.activity.MenuActivity;
 import com.renvivia.controllers.BaseLoader;
 import com.renvivia.controllers.ProgressLoader;
 import com.renvivia.controllers.loaders.GetUserProfile;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.data.app.AppCache;
 import com.renvivia.data.app.AppConst;
 import com.renvivia.data.app.AppPreference;
@@ -188,7 +189,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 		super.onActivityCreated(savedInstanceState);
 		// Starts the profile fetch. restartLoader with a null bundle replaces any loader still
 		// registered under this id, and forceLoad runs it at once.
-		lastRunningLoader = getLoaderManager().restartLoader(24, null, this);
+		lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_GET_PROFILE, null, this);
 		lastRunningLoader.forceLoad();
 	}
 
@@ -228,7 +229,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 			}
 		} else if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
 			// The e-mail was changed, so the profile is fetched again to show it.
-			lastRunningLoader = getLoaderManager().restartLoader(24, null, this);
+			lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_GET_PROFILE, null, this);
 			lastRunningLoader.forceLoad();
 		}
 	}
@@ -238,13 +239,13 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 		// Each loader gets the LoaderManager and this fragment as callback, so its onRetry can
 		// restart the same id with the same bundle.
 		switch (id) {
-			case 24:
+			case LoaderHelper.ID_GET_PROFILE:
 				return new GetUserProfile((BaseActivity) getActivity(), getLoaderManager(), this);
-			case 23:
+			case LoaderHelper.ID_UPDATE_PROFILE:
 				return new UpdateProfile((BaseActivity) getActivity(), getLoaderManager(), this, args);
-			case 22:
+			case LoaderHelper.ID_CONFIRM_PHONE:
 				return new ConfirmPhone((BaseActivity) getActivity(), getLoaderManager(), this, args);
-			case 52:
+			case LoaderHelper.ID_UPDATE_PHONE:
 				return new UpdatePhone((BaseActivity) getActivity(), getLoaderManager(), this, args);
 		}
 		return super.onCreateLoader(id, args);
@@ -256,7 +257,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 		// Field errors are shown for every loader before the handling specific to its id.
 		handleErrors(data);
 		switch (loader.getId()) {
-			case 24: {
+			case LoaderHelper.ID_GET_PROFILE: {
 				if (ErrorService.isNotErrorWithResult(data)) {
 					user = (User) data.getResult();
 					AppPreference.getInstance().saveUser(user);
@@ -264,7 +265,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 				}
 				break;
 			}
-			case 23: {
+			case LoaderHelper.ID_UPDATE_PROFILE: {
 				if (ErrorService.isNotError(data)) {
 					// Saves the in-memory user, not a server copy. The next fillLayout then reads
 					// it back as oldUser, which turns the save button off, and the menu is rebuilt
@@ -282,7 +283,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 				}
 				break;
 			}
-			case 22: {
+			case LoaderHelper.ID_CONFIRM_PHONE: {
 				if (ErrorService.isNotErrorWithResult(data)) {
 					// ConfirmPhone returns the refetched profile on success, so the result is
 					// normally a User.
@@ -309,7 +310,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 				}
 				break;
 			}
-			case 52: {
+			case LoaderHelper.ID_UPDATE_PHONE: {
 				if (ErrorService.isNotError(data)) {
 					// The update result wraps another Result whose attempt picks the next step. An
 					// attempt means a code must be confirmed; none means the profile is simply
@@ -319,7 +320,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 					if (attempt != null) {
 						showConfirmationPhone();
 					} else {
-						lastRunningLoader = getLoaderManager().restartLoader(24, null, this);
+						lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_GET_PROFILE, null, this);
 						lastRunningLoader.forceLoad();
 					}
 				} else {
@@ -393,7 +394,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 					user.setLastName(thirdName.getText().toString());
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data_1", user);
-					lastRunningLoader = getLoaderManager().restartLoader(23, bundle, this);
+					lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_UPDATE_PROFILE, bundle, this);
 					lastRunningLoader.forceLoad();
 				}
 				break;
@@ -406,7 +407,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 					user.setPhone(phone.getResult());
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data_1", user);
-					lastRunningLoader = getLoaderManager().restartLoader(52, bundle, this);
+					lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_UPDATE_PHONE, bundle, this);
 					lastRunningLoader.forceLoad();
 				}
 				break;
@@ -501,7 +502,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 						Bundle bundle = new Bundle();
 						bundle.putString("data_1", String.valueOf(attempt.getId()));
 						bundle.putString("data_2", confirmationCode.getText().toString());
-						getLoaderManager().restartLoader(22, bundle, UserProfileFragment.this).forceLoad();
+						getLoaderManager().restartLoader(LoaderHelper.ID_CONFIRM_PHONE, bundle, UserProfileFragment.this).forceLoad();
 					}
 				} else {
 					confirmationCode.setError(getString(R.string.text_value_161));
@@ -622,7 +623,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public void onRetry() {
 			// A retry restarts the same id with the bundle this loader was built with.
-			loaderManager.restartLoader(23, getBundle(), callback).forceLoad();
+			loaderManager.restartLoader(LoaderHelper.ID_UPDATE_PROFILE, getBundle(), callback).forceLoad();
 		}
 
 		@Override
@@ -647,7 +648,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		public void onRetry() {
-			loaderManager.restartLoader(52, getBundle(), callback).forceLoad();
+			loaderManager.restartLoader(LoaderHelper.ID_UPDATE_PHONE, getBundle(), callback).forceLoad();
 		}
 
 		@Override
@@ -674,7 +675,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		public void onRetry() {
-			loaderManager.restartLoader(22, getBundle(), callback).forceLoad();
+			loaderManager.restartLoader(LoaderHelper.ID_CONFIRM_PHONE, getBundle(), callback).forceLoad();
 		}
 
 		@Override

@@ -30,6 +30,7 @@ import com.renvivia.activity.BaseActivity;
 import com.renvivia.activity.SimpleActivity;
 import com.renvivia.activity.promocode.PromoCodeActivity;
 import com.renvivia.controllers.ProgressLoader;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.data.remote.services.impl.PreOrderApi;
 import com.renvivia.model.Result;
 import com.renvivia.model.SerializableWrapper;
@@ -218,7 +219,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
-            case 54:
+            case LoaderHelper.ID_GET_PRE_ORDER_LIST:
                 // The loader is given the loader manager and this activity as callbacks so its
                 // retry can restart the same id with the same bundle.
                 return new GetPreOrderList(this, getSupportLoaderManager(), this, args);
@@ -230,7 +231,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
     @Override
     public void onLoadFinished(Loader loader, Result result) {
         switch (loader.getId()) {
-            case 54:
+            case LoaderHelper.ID_GET_PRE_ORDER_LIST:
                 if (ErrorService.isNotError(result)) {
                     preOrdersList = (PreOrdersList) result.getResult();
 
@@ -435,7 +436,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
         bundle.putSerializable("data_2", new SerializableWrapper<>(promoCodes));
 
         getSupportLoaderManager()
-                .restartLoader(54, bundle, this)
+                .restartLoader(LoaderHelper.ID_GET_PRE_ORDER_LIST, bundle, this)
                 .forceLoad();
 
     }
@@ -497,7 +498,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
         @Override
         public void onRetry() {
             // Retry restarts id 54 with the same bundle, so it repeats exactly the failed request.
-            loaderManager.restartLoader(54, getBundle(), loaderCallbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_GET_PRE_ORDER_LIST, getBundle(), loaderCallbacks).forceLoad();
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 
 import com.renvivia.controllers.CheckErrorLoader;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.data.app.FiltersProcessor;
 import com.renvivia.data.remote.services.impl.ProductApi;
 import com.renvivia.model.Result;
@@ -34,7 +35,7 @@ public class GetProducts extends CheckErrorLoader {
     public void onRetry() {
         // Retry restarts loader id 8 with the same bundle, and forceLoad starts it at once instead
         // of waiting for a content change.
-        loaderManager.restartLoader(8, getBundle(), callbacks).forceLoad();
+        loaderManager.restartLoader(LoaderHelper.ID_PRODUCTS, getBundle(), callbacks).forceLoad();
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.renvivia.R;
 import com.renvivia.activity.products.ProductsRecyclerViewAdapter;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.controllers.loaders.RemoveProductFromWishList;
 import com.renvivia.data.app.AppPreference;
 import com.renvivia.data.app.FiltersProcessor;
@@ -215,13 +216,13 @@ public class ProductsController implements SwipeRefreshLayout.OnRefreshListener,
     @SuppressLint("StaticFieldLeak")
     public Loader onCreateLoader(@NonNull final AppCompatActivity host, LoaderManager.LoaderCallbacks callbacks, int id, Bundle args) {
         switch (id) {
-            case 8:
+            case LoaderHelper.ID_PRODUCTS:
                 return new GetProductsLoader(this, host, host.getSupportLoaderManager(), callbacks, args);
 
-            case 69:
+            case LoaderHelper.ID_REMOVE_PRODUCT_FROM_WISH_LIST:
                 return new RemoveProductFromWishListLoader(this, host, host.getSupportLoaderManager(), callbacks, args);
 
-            case 71:
+            case LoaderHelper.ID_ADD_TO_WISH_LIST:
                 return new AddProductToWishListLoader(this, host, host.getSupportLoaderManager(), callbacks, args);
         }
         return null;
@@ -233,7 +234,7 @@ public class ProductsController implements SwipeRefreshLayout.OnRefreshListener,
      */
     public void onLoadFinished(final AppCompatActivity host, Loader loader, Result result) {
         switch (loader.getId()) {
-            case 8:
+            case LoaderHelper.ID_PRODUCTS:
 
                 // Filters are re-read here so that the snapshot in oldFilters matches what this
                 // load actually used.
@@ -287,7 +288,7 @@ public class ProductsController implements SwipeRefreshLayout.OnRefreshListener,
                 ViewUtils.setVisible(callback.getPlaceHolder(), adapter.isEmpty());
 
                 break;
-            case 69:
+            case LoaderHelper.ID_REMOVE_PRODUCT_FROM_WISH_LIST:
                 loadMore.setLoading(false);
                 refreshLayout.post(() -> refreshLayout.setRefreshing(false));
                 if (ErrorService.isNotErrorWithResult(result)) {
@@ -295,7 +296,7 @@ public class ProductsController implements SwipeRefreshLayout.OnRefreshListener,
                     adapter.updateWaitingListView(warehouseId, null);
                 }
                 break;
-            case 71:
+            case LoaderHelper.ID_ADD_TO_WISH_LIST:
                 loadMore.setLoading(false);
                 refreshLayout.post(() -> refreshLayout.setRefreshing(false));
                 if (ErrorService.isNotErrorWithResult(result)) {
@@ -338,7 +339,7 @@ public class ProductsController implements SwipeRefreshLayout.OnRefreshListener,
         tempWishListId = id;
         Bundle data = new Bundle();
         data.putString("data_1", String.valueOf(id));
-        callback.getLoadManager().restartLoader(71, data, callback.getLoaderCallbacks()).forceLoad();
+        callback.getLoadManager().restartLoader(LoaderHelper.ID_ADD_TO_WISH_LIST, data, callback.getLoaderCallbacks()).forceLoad();
     }
 
     @Override
@@ -346,7 +347,7 @@ public class ProductsController implements SwipeRefreshLayout.OnRefreshListener,
         Bundle data = new Bundle();
         data.putString("data_1", String.valueOf(id));
         data.putLong("data_2", warehouseId);
-        callback.getLoadManager().restartLoader(69, data, callback.getLoaderCallbacks()).forceLoad();
+        callback.getLoadManager().restartLoader(LoaderHelper.ID_REMOVE_PRODUCT_FROM_WISH_LIST, data, callback.getLoaderCallbacks()).forceLoad();
     }
 
     public void updateProduct(@NonNull ProductDetails productDetails) {
@@ -470,6 +471,6 @@ public class ProductsController implements SwipeRefreshLayout.OnRefreshListener,
         data.putBoolean("data_8", fromShop);
         // Restarting id 8 replaces any product load still in flight, so only the newest request
         // reports back.
-        callback.getLoadManager().restartLoader(8, data, callback.getLoaderCallbacks()).forceLoad();
+        callback.getLoadManager().restartLoader(LoaderHelper.ID_PRODUCTS, data, callback.getLoaderCallbacks()).forceLoad();
     }
 }

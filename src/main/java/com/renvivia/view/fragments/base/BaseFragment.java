@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.renvivia.activity.BaseActivity;
 import com.renvivia.activity.auth.AuthorizationActivity;
 import com.renvivia.controllers.loaders.AddToBasket;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.domain.entity.basket.Direct;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.Product;
@@ -42,7 +43,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         switch (id) {
             // Id 1 is the one addToShopCart restarts; the args Bundle it built goes to AddToBasket
             // unchanged.
-            case 1:
+            case LoaderHelper.ID_ADD:
                 loader = new AddToBasket((BaseActivity) getActivity(), getLoaderManager(),
                         BaseFragment.this, args);
                 break;
@@ -96,6 +97,6 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         args.putSerializable("data_5", direct);
         // restartLoader drops any earlier loader with id 1 so each call carries the new args, and
         // forceLoad asks the new loader to load right away.
-        getLoaderManager().restartLoader(1, args, this).forceLoad();
+        getLoaderManager().restartLoader(LoaderHelper.ID_ADD, args, this).forceLoad();
     }
 }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.renvivia.R;
 import com.renvivia.activity.BaseActivity;
 import com.renvivia.controllers.ProgressLoader;
+import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.data.app.FiltersProcessor;
 import com.renvivia.data.remote.services.impl.FilterApi;
 import com.renvivia.model.core.Category;
@@ -139,7 +140,7 @@ public class FiltersFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // Other loader ids are left to the base class.
-        if (id != 9) {
+        if (id != LoaderHelper.ID_FILTERS) {
             return super.onCreateLoader(id, args);
         }
         return new GetFilters((BaseActivity) getActivity(), getLoaderManager(), this, args) {
@@ -160,7 +161,7 @@ public class FiltersFragment extends BaseFragment implements AdapterView.OnItemC
         super.onLoadFinished(loader, result);
         // Only a successful result replaces the category tree and the filters. The current
         // parameters are then applied to the fresh filters.
-        if (loader.getId() == 9) {
+        if (loader.getId() == LoaderHelper.ID_FILTERS) {
             if (ErrorService.isNotErrorWithResult(result)) {
                 ExtendFilters extendFilters = (ExtendFilters) result.getResult();
 
@@ -240,7 +241,7 @@ public class FiltersFragment extends BaseFragment implements AdapterView.OnItemC
         args.putBoolean("data_4", isReloadFilters);
         args.putString("data_5", currentFilters);
         // restartLoader replaces any running id-9 loader, and forceLoad starts it right away.
-        getLoaderManager().restartLoader(9,
+        getLoaderManager().restartLoader(LoaderHelper.ID_FILTERS,
                 args, this).forceLoad();
     }
 
@@ -326,7 +327,7 @@ public class FiltersFragment extends BaseFragment implements AdapterView.OnItemC
         Bundle args = getArguments();
         args.putBoolean("data_4", isReloadFilters);
         args.putString("data_5", currentFilters);
-        getLoaderManager().restartLoader(9, args, this).forceLoad();
+        getLoaderManager().restartLoader(LoaderHelper.ID_FILTERS, args, this).forceLoad();
     }
 
     /**
@@ -378,7 +379,7 @@ public class FiltersFragment extends BaseFragment implements AdapterView.OnItemC
         public void onRetry() {
             // A retry reuses the same argument bundle, including the reload flag and the
             // parameters.
-            loaderManager.restartLoader(9, getBundle(), callbacks).forceLoad();
+            loaderManager.restartLoader(LoaderHelper.ID_FILTERS, getBundle(), callbacks).forceLoad();
         }
 
         /**
