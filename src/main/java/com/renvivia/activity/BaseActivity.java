@@ -26,6 +26,7 @@ import com.renvivia.activity.search.SearchActivity;
 import com.renvivia.controllers.OnRedirectToShopCart;
 import com.renvivia.controllers.loaders.AddToBasket;
 import com.renvivia.controllers.loaders.LoaderHelper;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.Product;
 import com.renvivia.permission.PermissionDispatcher;
@@ -117,7 +118,7 @@ public abstract class BaseActivity extends LocalizedActivity implements OnRedire
 
     public void onRedirectToShopCart() {
         // Request code 2 identifies the return from the basket screen.
-        startActivityForResult(new Intent(this, BasketActivity.class), 2);
+        startActivityForResult(new Intent(this, BasketActivity.class), AppConst.REQUEST_SHOP_CART);
     }
 
     public Loader onCreateLoader(int i, Bundle bundle) {
@@ -143,7 +144,7 @@ public abstract class BaseActivity extends LocalizedActivity implements OnRedire
         if (result.getCode() == 401) {
             // A 401 opens login with request code 4; the error message below is still shown as
             // well.
-            startActivityForResult(new Intent(this, AuthorizationActivity.class), 4);
+            startActivityForResult(new Intent(this, AuthorizationActivity.class), AppConst.REQUEST_AUTHORIZATION);
         }
         if (!TextUtils.isEmpty(result.getMessage())) {
             showMessage(result.getMessage());
@@ -167,9 +168,9 @@ public abstract class BaseActivity extends LocalizedActivity implements OnRedire
         if (id == 401) {
             Intent intent = new Intent(this, AuthorizationActivity.class);
             if (fragment != null) {
-                fragment.startActivityForResult(intent, 4);
+                fragment.startActivityForResult(intent, AppConst.REQUEST_AUTHORIZATION);
             } else {
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, AppConst.REQUEST_AUTHORIZATION);
             }
         } else if (!TextUtils.isEmpty(message)) {
             showMessage(message);

@@ -94,7 +94,7 @@ public class CustomerController {
                     webViewIntent.putExtra(AppConst.KEY_METHOD, socialItem.getService_id().getId());
                 }
                 // The result is delivered to the fragment with request code 4.
-                fragment.startActivityForResult(webViewIntent, 4);
+                fragment.startActivityForResult(webViewIntent, AppConst.REQUEST_AUTHORIZATION);
 
             }
         });

@@ -10,6 +10,7 @@ import com.renvivia.controllers.OnPageListListener;
 import com.renvivia.controllers.loaders.DeleteAddress;
 import com.renvivia.controllers.loaders.GetAddresses;
 import com.renvivia.controllers.loaders.LoaderHelper;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.AddressType;
 import com.renvivia.model.core.ExtAddress;
@@ -53,7 +54,7 @@ public class AddressActivitySimple extends SimpleActivity implements OnAddressLi
 
     @Override
     public void addNewAddress() {
-        startActivityForResult(new Intent(this, CreateOrEditAddressActivity.class), 7);
+        startActivityForResult(new Intent(this, CreateOrEditAddressActivity.class), AppConst.REQUEST_CREATE_ADDRESS);
     }
 
     @Override
@@ -75,7 +76,7 @@ public class AddressActivitySimple extends SimpleActivity implements OnAddressLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 7 && resultCode == RESULT_OK) {
+        if (requestCode == AppConst.REQUEST_CREATE_ADDRESS && resultCode == RESULT_OK) {
             onReloadPage();
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.renvivia.R;
 import com.renvivia.activity.BaseActivity;
+import com.renvivia.data.app.AppConst;
 
 public class BasketActivity extends BaseActivity {
 
@@ -34,7 +35,7 @@ public class BasketActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 4 with RESULT_OK reloads the basket; a cancelled or failed result
         // leaves the fragment as it is.
-        if (requestCode == 4 && resultCode == RESULT_OK) {
+        if (requestCode == AppConst.REQUEST_AUTHORIZATION && resultCode == RESULT_OK) {
             final BasketFragment fragment = ((BasketFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame));
             // The content frame may hold no BasketFragment yet, so the refresh is skipped rather
             // than dereferencing null.

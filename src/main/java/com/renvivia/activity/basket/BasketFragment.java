@@ -28,6 +28,7 @@ import com.renvivia.controllers.BasketItemListener;
 import com.renvivia.controllers.CheckErrorLoader;
 import com.renvivia.controllers.ProgressLoader;
 import com.renvivia.controllers.loaders.LoaderHelper;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.data.remote.services.impl.BasketApi;
 import com.renvivia.data.repository.RepositoryProviders;
 import com.renvivia.device.executor.JobExecutor;
@@ -378,7 +379,7 @@ public class BasketFragment extends BaseListFragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4
+        if (requestCode == AppConst.REQUEST_AUTHORIZATION
                 && resultCode == Activity.RESULT_OK) {
             callLastRunningLoader();
         }

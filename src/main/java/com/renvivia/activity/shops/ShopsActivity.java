@@ -15,6 +15,7 @@ import com.renvivia.activity.SimpleActivity;
 import com.renvivia.activity.basket.BasketActivity;
 import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.controllers.rating.RatingManager;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.ItemShop;
 import com.renvivia.model.core.ShopList;
@@ -68,7 +69,7 @@ public class ShopsActivity extends SimpleActivity implements SwipeRefreshLayout.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, onItemClickListener));
         RatingManager.getInstance().showRatingBar(this);
         basketView = (NewBasketView) findViewById(R.id.basketView);
-        basketView.setOnClickListener(view -> startActivityForResult(new Intent(this, BasketActivity.class), 2));
+        basketView.setOnClickListener(view -> startActivityForResult(new Intent(this, BasketActivity.class), AppConst.REQUEST_SHOP_CART));
         onRefresh();
     }
 

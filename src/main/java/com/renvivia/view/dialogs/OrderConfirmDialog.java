@@ -20,6 +20,7 @@ import com.renvivia.activity.BaseActivity;
 import com.renvivia.activity.auth.AuthorizationActivity;
 import com.renvivia.controllers.ProgressLoader;
 import com.renvivia.controllers.loaders.LoaderHelper;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.data.remote.services.impl.OrderApi;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.CreateOrder;
@@ -117,7 +118,7 @@ public class OrderConfirmDialog extends DialogFragment implements MaterialDialog
                 }
             } else {
                 Intent intent = new Intent(getActivity(), AuthorizationActivity.class);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, AppConst.REQUEST_AUTHORIZATION);
             }
         }
 

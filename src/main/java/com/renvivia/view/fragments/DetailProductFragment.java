@@ -30,6 +30,7 @@ import com.renvivia.controllers.loaders.AddProductToWishList;
 import com.renvivia.controllers.loaders.AddToBasket;
 import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.controllers.loaders.RemoveProductFromWishList;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.data.repository.RepositoryProviders;
 import com.renvivia.domain.entity.basket.Direct;
 import com.renvivia.domain.entity.product.Product;
@@ -351,7 +352,7 @@ public class DetailProductFragment extends BaseFragment implements IDetailProduc
         intent.putExtra("data_2", position);
         // The image viewer is opened for result with request code 9, passing the product and the
         // tapped image index.
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, AppConst.REQUEST_REVIEW_IMAGE);
     }
 
     private void updateWishListView(long warehouseId, @Nullable Long waitinListId) {
@@ -528,7 +529,7 @@ public class DetailProductFragment extends BaseFragment implements IDetailProduc
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 returning with a logged-in account retries the wish-list add that needed
         // the login.
-        if (requestCode == 4 && RepositoryProviders.getAccountRepository().isLoggedIn()) {
+        if (requestCode == AppConst.REQUEST_AUTHORIZATION && RepositoryProviders.getAccountRepository().isLoggedIn()) {
             addToWishList();
         }
     }

@@ -32,6 +32,7 @@ import com.renvivia.controllers.BasketController;
 import com.renvivia.controllers.CanceledOrderStatusesFactory;
 import com.renvivia.controllers.PaymentsController;
 import com.renvivia.controllers.ProgressLoader;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.data.remote.services.impl.OrderApi;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.BasketItem;
@@ -226,7 +227,7 @@ public class DetailsHistoryOrderFragment extends BaseFragment implements Confirm
         intent.putExtra("data_2", paymentInfo);
         intent.putExtra("data_3", order);
 
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, AppConst.REQUEST_METHOD_PAY);
     }
 
     @Override
@@ -573,7 +574,7 @@ public class DetailsHistoryOrderFragment extends BaseFragment implements Confirm
 
         // Only an OK result from the payment screen started with request 22 flags the host list
         // and reloads the order info.
-        if(requestCode == 22 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == AppConst.REQUEST_METHOD_PAY && resultCode == Activity.RESULT_OK) {
             ((DetailsHistoryOrderActivity)getActivity()).setUpdateList(true);
             update(true);
         }

@@ -135,12 +135,12 @@ public class HistoryOrderFragment extends BaseFragment implements AdapterView.On
         super.onActivityResult(requestCode, resultCode, data);
         // Request 4 repeats the last loader with its own id and bundle, so the same status and
         // page are fetched again.
-        if (requestCode == 4) {
+        if (requestCode == AppConst.REQUEST_AUTHORIZATION) {
             if (resultCode != Activity.RESULT_OK) return;
             if (lastRunningLoader == null) return;
             BaseLoader loader = (BaseLoader) this.lastRunningLoader;
             getLoaderManager().restartLoader(loader.getId(), loader.getBundle(), this).forceLoad();
-        } else if (requestCode == 16) {
+        } else if (requestCode == AppConst.REQUEST_DETAILS_ORDER) {
             if (resultCode != Activity.RESULT_OK) return;
             if (data == null) return;
             if (!data.hasExtra("data_1")) return;
@@ -210,7 +210,7 @@ public class HistoryOrderFragment extends BaseFragment implements AdapterView.On
             if (redirectToOrder > 0) {
                 Intent intent = new Intent(getContext(), DetailsHistoryOrderActivity.class);
                 intent.putExtra("data_2", redirectToOrder);
-                startActivityForResult(intent, 16);
+                startActivityForResult(intent, AppConst.REQUEST_DETAILS_ORDER);
                 redirectToOrder = -1;
             }
             // Unblocks the scroll listener so the next scroll to the bottom can ask for another
@@ -238,7 +238,7 @@ public class HistoryOrderFragment extends BaseFragment implements AdapterView.On
         if (order != null) {
             Intent intent = new Intent(getContext(), DetailsHistoryOrderActivity.class);
             intent.putExtra("data_1", order);
-            startActivityForResult(intent, 16);
+            startActivityForResult(intent, AppConst.REQUEST_DETAILS_ORDER);
         }
     }
 

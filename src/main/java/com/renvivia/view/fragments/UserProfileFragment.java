@@ -202,7 +202,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.change_email:
-				startActivityForResult(new Intent(getActivity(), ChangeEmailActivity.class), 20);
+				startActivityForResult(new Intent(getActivity(), ChangeEmailActivity.class), AppConst.REQUEST_CHANGE_EMAIL);
 				break;
 			case R.id.change_password:
 				startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
@@ -218,7 +218,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// For request code 4, a result other than OK leaves the screen through back. An OK result
 		// reruns the last loader with its own id and bundle.
-		if (requestCode == 4) {
+		if (requestCode == AppConst.REQUEST_AUTHORIZATION) {
 			if (resultCode != Activity.RESULT_OK) {
 				getActivity().onBackPressed();
 			} else {
@@ -227,7 +227,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 					getLoaderManager().restartLoader(baseLoader.getId(), baseLoader.getBundle(), this).forceLoad();
 				}
 			}
-		} else if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == AppConst.REQUEST_CHANGE_EMAIL && resultCode == Activity.RESULT_OK) {
 			// The e-mail was changed, so the profile is fetched again to show it.
 			lastRunningLoader = getLoaderManager().restartLoader(LoaderHelper.ID_GET_PROFILE, null, this);
 			lastRunningLoader.forceLoad();

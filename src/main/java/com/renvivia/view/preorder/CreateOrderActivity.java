@@ -31,6 +31,7 @@ import com.renvivia.activity.SimpleActivity;
 import com.renvivia.activity.promocode.PromoCodeActivity;
 import com.renvivia.controllers.ProgressLoader;
 import com.renvivia.controllers.loaders.LoaderHelper;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.data.remote.services.impl.PreOrderApi;
 import com.renvivia.model.Result;
 import com.renvivia.model.SerializableWrapper;
@@ -157,7 +158,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
                 // Sends the current address so the picker starts from it. The result comes back
                 // under 19 and is handled like a delivery change.
                 intent.putExtra("data_1", activeAddress);
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, AppConst.REQUEST_SELECT_ADDRESS);
                 return true;
 
             case R.id.change_delivery_service:
@@ -171,7 +172,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
                     intent.putExtra("data_1", activeAddress);
                     intent.putExtra("data_2", preOrdersList.getAddress());
 
-                    startActivityForResult(intent, 18);
+                    startActivityForResult(intent, AppConst.REQUEST_SELECT_DELIVERY_SERVICE);
                 } else {
                     showMessage(getString(R.string.text_value_248));
                 }
@@ -253,7 +254,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
                         if (preOrdersList.getAddress() == null) {
                             // With no address yet, the address picker opens under request 7, and
                             // cancelling it finishes this screen.
-                            startActivityForResult(new Intent(this, SelectAddressActivity.class), 7);
+                            startActivityForResult(new Intent(this, SelectAddressActivity.class), AppConst.REQUEST_CREATE_ADDRESS);
                         } else {
                             activeAddress.setAddressId(preOrdersList.getAddress().getId());
                             // The address is known but no delivery service is chosen, so the
@@ -264,7 +265,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
                                 intent.putExtra("data_1", activeAddress);
                                 intent.putExtra("data_2", preOrdersList.getAddress());
 
-                                startActivityForResult(intent, 18);
+                                startActivityForResult(intent, AppConst.REQUEST_SELECT_DELIVERY_SERVICE);
                             } else {
 
                                 // With both known, the active address takes the delivery code and,
@@ -291,7 +292,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
                     // same picker under 7 as a missing address.
                     if (result.needCreateAddress()) {
                         Intent intent = new Intent(this, SelectAddressActivity.class);
-                        startActivityForResult(intent, 7);
+                        startActivityForResult(intent, AppConst.REQUEST_CREATE_ADDRESS);
                     }
                 }
                 break;
@@ -315,7 +316,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
                 break;
 
             // address had to be chosen before the pre-orders could load
-            case 7:
+            case AppConst.REQUEST_CREATE_ADDRESS:
                 if (resultCode == RESULT_OK) {
                     if (data != null && data.hasExtra("data_1")) {
                         activeAddress = (ActiveAddress) data.getSerializableExtra("data_1");
@@ -327,8 +328,8 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
                 break;
 
             // address or delivery service changed
-            case 19:
-            case 18:
+            case AppConst.REQUEST_SELECT_ADDRESS:
+            case AppConst.REQUEST_SELECT_DELIVERY_SERVICE:
                 if (resultCode == RESULT_OK) {
                     if (data != null && data.hasExtra("data_1")) {
                         activeAddress = (ActiveAddress) data.getSerializableExtra("data_1");
@@ -341,7 +342,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
                 }
                 break;
             // payment screen
-            case 21:
+            case AppConst.REQUEST_CREATE_ORDER:
                 if (resultCode == RESULT_OK) {
                     // A completed payment ends this screen and passes RESULT_OK on to whoever
                     // opened it. Any other result reloads the list.
@@ -367,7 +368,7 @@ public class CreateOrderActivity extends SimpleActivity implements View.OnClickL
                     // The promo map is wrapped in SerializableWrapper so it travels as one extra.
                     // The payment answer comes back under 21.
                     intent.putExtra("data_4", new SerializableWrapper<Object>(promoCodes));
-                    startActivityForResult(intent, 21);
+                    startActivityForResult(intent, AppConst.REQUEST_CREATE_ORDER);
                 }
         }
     }

@@ -30,6 +30,7 @@ import com.renvivia.activity.auth.restore.RestorePasswordFragment;
 import com.renvivia.controllers.auth.ISmartLock;
 import com.renvivia.controllers.auth.SmartLockController;
 import com.renvivia.data.app.AppCache;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.data.app.AppPreference;
 import com.renvivia.device.executor.JobExecutor;
 import com.renvivia.device.executor.UIThread;
@@ -270,7 +271,7 @@ public class LoginFragment extends PresenterBaseFragment<LoginPresenter> impleme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 4 is the request code that the Facebook and Google login intents use.
-        if (requestCode == 4) {
+        if (requestCode == AppConst.REQUEST_AUTHORIZATION) {
             if (resultCode == Activity.RESULT_OK) {
                 FireBaseUtils.sendLoginGtm();
                 AppCache.getInstance().setUpdateProfile(true);
@@ -370,7 +371,7 @@ public class LoginFragment extends PresenterBaseFragment<LoginPresenter> impleme
             public void onConnected() {
                 AnalyticsHelper.sendSocialEvent(R.array.fb_author_social_event);
                 Intent intent = IntentUtils.facebookLoginIntent(getActivity());
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, AppConst.REQUEST_AUTHORIZATION);
             }
 
             @Override
@@ -395,7 +396,7 @@ public class LoginFragment extends PresenterBaseFragment<LoginPresenter> impleme
             public void onConnected() {
                 AnalyticsHelper.sendSocialEvent(R.array.g_author_social_event);
                 Intent intent = IntentUtils.googleLoginIntent(getActivity());
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, AppConst.REQUEST_AUTHORIZATION);
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.renvivia.activity.PresenterBaseFragment;
 import com.renvivia.activity.auth.AuthorizationActivity;
 import com.renvivia.activity.auth.IFromOnBoardingListener;
 import com.renvivia.data.app.AppCache;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.utils.AnalyticsHelper;
 import com.renvivia.utils.AndroidUtils;
 import com.renvivia.utils.ErrorUtil;
@@ -108,7 +109,7 @@ public class RegistrationFragment extends PresenterBaseFragment<RegistrationPres
         // results alike.
         super.onActivityResult(requestCode, resultCode, data);
         // 4 is the request code used for social login
-        if (requestCode == 4) {
+        if (requestCode == AppConst.REQUEST_AUTHORIZATION) {
             if (resultCode == Activity.RESULT_OK) {
                 // The profile-update flag is set before leaving so the next screen reloads the
                 // profile after social sign-up.
@@ -192,7 +193,7 @@ public class RegistrationFragment extends PresenterBaseFragment<RegistrationPres
             public void onConnected() {
                 AnalyticsHelper.sendSocialEvent(R.array.fb_reg_social_event);
                 Intent intent = IntentUtils.facebookLoginIntent(getActivity());
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, AppConst.REQUEST_AUTHORIZATION);
             }
 
             @Override
@@ -216,7 +217,7 @@ public class RegistrationFragment extends PresenterBaseFragment<RegistrationPres
             public void onConnected() {
                 AnalyticsHelper.sendSocialEvent(R.array.g_reg_social_event);
                 Intent intent = IntentUtils.googleLoginIntent(getActivity());
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, AppConst.REQUEST_AUTHORIZATION);
             }
 
             @Override

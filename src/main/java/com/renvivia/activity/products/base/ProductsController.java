@@ -20,6 +20,7 @@ import com.renvivia.R;
 import com.renvivia.activity.products.ProductsRecyclerViewAdapter;
 import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.controllers.loaders.RemoveProductFromWishList;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.data.app.AppPreference;
 import com.renvivia.data.app.FiltersProcessor;
 import com.renvivia.data.repository.RepositoryProviders;
@@ -197,13 +198,13 @@ public class ProductsController implements SwipeRefreshLayout.OnRefreshListener,
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 3:
+            case AppConst.REQUEST_FILTERS:
                 currentFilters = FiltersProcessor.getFilters();
                 if (isChangedFilters()) {
                     onRefresh();
                 }
                 break;
-            case 4:
+            case AppConst.REQUEST_AUTHORIZATION:
                 // Retries only if an add was pending, meaning tempWishListId was not reset, and
                 // the user is now logged in.
                 if (tempWishListId > -1 && RepositoryProviders.getAccountRepository().isLoggedIn()) {
@@ -361,7 +362,7 @@ public class ProductsController implements SwipeRefreshLayout.OnRefreshListener,
         Intent intent = new Intent(context, FiltersActivity.class);
         intent.putExtra("data_1", callback.getCode());
         intent.putExtra("data_2", fromShop);
-        activity.startActivityForResult(intent, 3);
+        activity.startActivityForResult(intent, AppConst.REQUEST_FILTERS);
     }
 
     public void handlingClickOnSort() {

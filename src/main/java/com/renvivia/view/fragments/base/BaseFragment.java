@@ -22,6 +22,7 @@ import com.renvivia.activity.BaseActivity;
 import com.renvivia.activity.auth.AuthorizationActivity;
 import com.renvivia.controllers.loaders.AddToBasket;
 import com.renvivia.controllers.loaders.LoaderHelper;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.domain.entity.basket.Direct;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.Product;
@@ -64,7 +65,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
             // message, if any, is still shown after that.
             if (result.getCode() == 401) {
                 Intent intent = new Intent(getActivity(), AuthorizationActivity.class);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, AppConst.REQUEST_AUTHORIZATION);
             }
             if (!TextUtils.isEmpty(result.getMessage())) {
                 ((BaseActivity)getActivity()).showMessage(result.getMessage());
