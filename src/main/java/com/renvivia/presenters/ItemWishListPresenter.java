@@ -1,5 +1,6 @@
 package com.renvivia.presenters;
 
+import com.renvivia.data.app.AppConst;
 import com.renvivia.data.repository.RepositoryProviders;
 import com.renvivia.domain.entity.wish.WishList;
 import com.renvivia.domain.entity.wish.WishListType;
@@ -35,7 +36,7 @@ public class ItemWishListPresenter implements Presenter {
         GetWishListUseCase.Params params = new GetWishListUseCase.Params();
         params.wishListType = wishListType;
         params.page = page;
-        params.limit = 40;
+        params.limit = AppConst.DEFAULT_COUNT_PAGE_OF_PART;
         useCase.execute(new DefaultObserver<WishList>() {
             @Override
             public void onNext(WishList wishList) {

@@ -50,7 +50,7 @@ public class ShopsActivity extends SimpleActivity implements SwipeRefreshLayout.
         super.onCreate(savedInstanceState);
         setActionBarTitle(getString(R.string.shops_txt));
         countColumns = getResources().getInteger(R.integer.count_cols_on_products);
-        countItemsOfPage = 40;
+        countItemsOfPage = AppConst.DEFAULT_COUNT_PAGE_OF_PART;
         // Rounds the page size up to a whole number of rows, e.g. 40 items in 3 columns gives 14
         // rows, so 42 items.
         countItemsOfPage = countItemsOfPage / countColumns + ((countItemsOfPage % countColumns > 0) ? 1 : 0);

@@ -5,6 +5,7 @@ import android.support.v4.app.LoaderManager;
 
 import com.renvivia.activity.BaseActivity;
 import com.renvivia.controllers.CheckErrorLoader;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.data.remote.services.impl.WishListApi;
 import com.renvivia.model.Result;
 import com.renvivia.model.core.WishListType;
@@ -35,7 +36,7 @@ public class GetWishList extends CheckErrorLoader {
     @Override
     public Result loadInBackground() {
         int page = getBundle().getInt("data_1");
-        return WishListApi.get((WishListType) getBundle().getSerializable("data_2"), page, 40);
+        return WishListApi.get((WishListType) getBundle().getSerializable("data_2"), page, AppConst.DEFAULT_COUNT_PAGE_OF_PART);
     }
 
     public int getPage() {

@@ -314,7 +314,7 @@ public class HistoryOrderFragment extends BaseFragment implements AdapterView.On
         @Override public com.renvivia.model.Result loadInBackground() {
             Integer status = (Integer) getBundle().getSerializable("data_1");
             int page = getBundle().getInt("data_2");
-            return OrderApi.getOrdersList(status, page, 40);
+            return OrderApi.getOrdersList(status, page, AppConst.DEFAULT_COUNT_PAGE_OF_PART);
         }
     }
 }

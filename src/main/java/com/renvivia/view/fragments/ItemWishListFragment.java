@@ -27,6 +27,7 @@ import com.renvivia.controllers.loaders.GetWishList;
 import com.renvivia.controllers.loaders.LoaderHelper;
 import com.renvivia.controllers.loaders.RemoveAllProductsFromWishList;
 import com.renvivia.controllers.loaders.RemoveProductFromWishList;
+import com.renvivia.data.app.AppConst;
 import com.renvivia.device.executor.JobExecutor;
 import com.renvivia.device.executor.UIThread;
 import com.renvivia.domain.entity.Paging;
@@ -110,10 +111,10 @@ public class ItemWishListFragment extends PresenterBaseFragment<ItemWishListPres
 		onViewStateRestored(savedInstanceState);
 		countColumns = getResources().getInteger(R.integer.count_cols_on_products);
 		// round the page size of 40 up to a whole number of rows
-		countItemsOfPage = 40 / countColumns;
+		countItemsOfPage = AppConst.DEFAULT_COUNT_PAGE_OF_PART / countColumns;
 		// Example: with 3 columns, 40 / 3 = 13 plus 1 for the remainder gives 14 rows, so a page
 		// is 42 items and ends on a full row.
-		countItemsOfPage += 40 % countColumns > 0 ? 1 : 0;
+		countItemsOfPage += AppConst.DEFAULT_COUNT_PAGE_OF_PART % countColumns > 0 ? 1 : 0;
 		countItemsOfPage *= countColumns;
 
 		emptyObject = (WishListPlaceholder) view.findViewById(R.id.wish_list_placeholder);

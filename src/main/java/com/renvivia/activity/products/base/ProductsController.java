@@ -111,7 +111,7 @@ public class ProductsController implements SwipeRefreshLayout.OnRefreshListener,
         // decoration are built, since all of them depend on it.
         countColumns = context.getResources().getInteger(R.integer.count_cols_on_products);
         // page size: 40 rounded up to a whole number of rows
-        countItemsOfPage = 40 / countColumns + ((40 % countColumns > 0) ? 1 : 0);
+        countItemsOfPage = AppConst.DEFAULT_COUNT_PAGE_OF_PART / countColumns + ((AppConst.DEFAULT_COUNT_PAGE_OF_PART % countColumns > 0) ? 1 : 0);
         // For example, with 3 columns: 40/3 = 13, the remainder 1 rounds it up to 14, and 14*3 =
         // 42 items, so every page fills whole rows.
         countItemsOfPage *= countColumns;
