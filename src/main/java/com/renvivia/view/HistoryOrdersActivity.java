@@ -38,8 +38,8 @@ public class HistoryOrdersActivity extends SimpleActivity {
         tabs.setSelectedIndicatorColors(getResources().getColor(android.R.color.white));
         tabs.setCustomTabView(R.layout.tab_text, R.id.tab_text);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        // Loader id 67 is shared with onCreateLoader, onLoadFinished and the retry in
-        // GetOrderStatuses; all four must change together.
+        // The same loader id is read by onCreateLoader, onLoadFinished and the retry in
+        // GetOrderStatuses.
         getSupportLoaderManager().restartLoader(LoaderHelper.ID_ORDER_STATUSES, null, this).forceLoad();
         // Runs after the loader starts but only sets index, which updateTabs reads once statuses
         // arrive.

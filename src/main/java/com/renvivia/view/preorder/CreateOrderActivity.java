@@ -54,7 +54,7 @@ import java.util.Map;
 
 public class CreateOrderActivity extends SimpleActivity implements View.OnClickListener {
     /**
-     * Request code for the promo code screen. The other screens use the literal codes 7, 18, 19
+     * Request code for the promo code screen. The other screens use AppConst's codes 7, 18, 19
      * and 21, and onActivityResult routes results by these values, so a new code must not collide
      * with any of them.
      */
