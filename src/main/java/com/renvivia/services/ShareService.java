@@ -60,8 +60,7 @@ public class ShareService {
         // parameters appended.
         String baseUrl = AppPreference.getInstance().getCurrentSite().getBaseUrl();
         String fullProductUri = baseUrl + product.getUrl();
-        builder.append(String.format("%s?utm_campaign=share&utm_medium=refferal&utm_source=app_android",
-                                    fullProductUri, product.getCode(), product.getDealCode()));
+        builder.append(fullProductUri + "?utm_campaign=share&utm_medium=refferal&utm_source=app_android");
     }
 
 }
