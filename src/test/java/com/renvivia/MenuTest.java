@@ -91,6 +91,22 @@ public class MenuTest extends ShopTest {
     }
 
     @Test
+    public void retryAfterAFailedProfileFetchGivesTheCustomersMenu() throws Exception {
+        signIn();
+        int port = server.port();
+        server.stop();
+        DealsActivity deals = Robolectric.buildActivity(DealsActivity.class).setup().get();
+        ListView list = deals.findViewById(R.id.left_drawer);
+        assertEquals(MenuSelectableType.LOG_IN, item(list, 0).getType());
+        MaterialDialog error = (MaterialDialog) ShadowDialog.getShownDialogs().get(0);
+
+        server = shopserver.ShopServer.start(port);
+        signIn();
+        error.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(MenuSelectableType.PROFILE, item(list, 0).getType());
+    }
+
+    @Test
     public void ratingFromTheMenu() {
         DealsActivity deals = Robolectric.buildActivity(DealsActivity.class).setup().get();
         ListView list = deals.findViewById(R.id.left_drawer);

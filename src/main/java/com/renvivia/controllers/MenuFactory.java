@@ -117,15 +117,15 @@ public class MenuFactory {
                 } catch (Exception e1) {
                     e.printStackTrace();
 
-                    // The retry result is thrown away, so retrying does not rebuild the menu.
+                    // Retry builds the menu again, which fetches the profile once more.
                     ErrorUtil.showInternetError(context,
-                            () -> getUserInfo(context));
+                            () -> ((MenuCallBack) context).setupMenu());
                 }
             } else {
                 e.printStackTrace();
 
                 ErrorUtil.showInternetError(context,
-                        () -> getUserInfo(context));
+                        () -> ((MenuCallBack) context).setupMenu());
             }
 
             return null;
