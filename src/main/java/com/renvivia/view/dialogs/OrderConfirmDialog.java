@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
@@ -44,9 +45,12 @@ public class OrderConfirmDialog extends DialogFragment implements MaterialDialog
 
     public static OrderConfirmDialog newInstance(final CreateOrder order, ConfirmationCallback callback) {
         OrderConfirmDialog dialog = new OrderConfirmDialog();
-        // The callback is a plain field and is not restored when the fragment is recreated, so
-        // after recreation it is null.
+        // A fragment callback is also kept as the target fragment, so that it, or else the host
+        // activity, is found again when the fragment is recreated.
         dialog.callback = callback;
+        if (callback instanceof Fragment) {
+            dialog.setTargetFragment((Fragment) callback, 0);
+        }
         Bundle arguments = new Bundle();
         arguments.putSerializable("data_1", order);
         dialog.setArguments(arguments);
@@ -154,6 +158,9 @@ public class OrderConfirmDialog extends DialogFragment implements MaterialDialog
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         createOrder = (CreateOrder) getArguments().getSerializable("data_1");
+        if (callback == null) {
+            callback = (ConfirmationCallback) (getTargetFragment() != null ? getTargetFragment() : getActivity());
+        }
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View v = inflater.inflate(R.layout.dialog_order_confirm, null);

@@ -33,6 +33,7 @@ import com.renvivia.widget.preorder.ItemPreOrderView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J38..J41: pre-order, pickers, promo codes, payment and SMS confirmation (customer 1, address 201, courier 1). */
@@ -164,12 +165,14 @@ public class CheckoutTest extends ShopTest {
     }
 
     private PaymentMethodActivity payment;
+    private ActivityController<PaymentMethodActivity> paymentScreen;
 
     private void openPayment() {
         order.findViewById(R.id.next).performClick();
         Intent intent = started(order, PaymentMethodActivity.class);
         assertEquals(1, intent.getIntExtra("data_1", 0));
-        payment = Robolectric.buildActivity(PaymentMethodActivity.class, intent).setup().get();
+        paymentScreen = Robolectric.buildActivity(PaymentMethodActivity.class, intent).setup();
+        payment = paymentScreen.get();
         waitUntil(() -> text(payment, R.id.account_balance).length() > 0);
     }
 
@@ -242,6 +245,17 @@ public class CheckoutTest extends ShopTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(() -> !dialog.isShowing());
         assertEquals(2, lastOrder().getStatusCode());
+        waitUntil(() -> payment.getFragmentManager().findFragmentByTag("OrderCompleteDialog") != null);
+    }
+
+    @Test
+    public void skippingTheSmsCodeAfterRotationCompletesTheOrder() {
+        openReadyPreOrder(50011);
+        placeOrder();
+        payment = paymentScreen.recreate().get();
+        OrderConfirmDialog confirm = (OrderConfirmDialog) payment.getSupportFragmentManager().findFragmentByTag("OrderConfirmDialog");
+        waitUntil(() -> confirm.getDialog() != null && confirm.getDialog().isShowing());
+        ((MaterialDialog) confirm.getDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         waitUntil(() -> payment.getFragmentManager().findFragmentByTag("OrderCompleteDialog") != null);
     }
 }
