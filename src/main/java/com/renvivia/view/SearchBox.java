@@ -141,10 +141,12 @@ public class SearchBox extends RelativeLayout {
         search.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Any ENTER key event, both down and up, triggers a search, so one press can call
-                // search twice.
+                // Only the key-down of ENTER searches; its key-up is consumed as well, so one press
+                // searches once.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    search(getSearchText());
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        search(getSearchText());
+                    }
                     return true;
                 }
 
