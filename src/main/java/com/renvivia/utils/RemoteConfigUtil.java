@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @SuppressWarnings("ALL")
@@ -45,7 +46,7 @@ public class RemoteConfigUtil {
                 .setDeveloperModeEnabled(false)
                 .build();
         remoteConfig.setConfigSettings(configSettings);
-        remoteConfig.setDefaults(defaultValue, key);
+        remoteConfig.setDefaults(Collections.singletonMap(key, defaultValue));
         // Cached values up to 12 hours (43200 seconds) old satisfy the fetch; the listener is
         // called only on success, never on failure.
         remoteConfig.fetch(TimeUnit.HOURS.toSeconds(12))
@@ -63,7 +64,7 @@ public class RemoteConfigUtil {
         remoteConfig.setConfigSettings(builder);
         // The default is numeric 0, which getString returns as the text "0" when nothing was
         // fetched.
-        remoteConfig.setDefaults(0, BADGE_GRAVITY);
+        remoteConfig.setDefaults(Collections.singletonMap(BADGE_GRAVITY, 0));
         remoteConfig.fetch(TimeUnit.HOURS.toSeconds(12)).addOnSuccessListener(aLong -> {
             remoteConfig.activateFetched();
             listener.onGetString(remoteConfig.getString(BADGE_GRAVITY));

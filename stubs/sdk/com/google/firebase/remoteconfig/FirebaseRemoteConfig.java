@@ -18,9 +18,11 @@ public class FirebaseRemoteConfig {
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
-    /** Sets the default of one key, as the app uses this call. */
-    public synchronized void setDefaults(int value, String key) {
-        defaults.put(key, String.valueOf(value));
+    /** Sets the defaults of the given keys; values are kept as their text. */
+    public synchronized void setDefaults(Map<String, Object> values) {
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
     }
 
     /** Succeeds with nothing new to fetch. */
