@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvivia.activity.basket.BasketActivity;
 import com.renvivia.activity.products.ProductsActivity;
@@ -162,6 +163,25 @@ public class ProductListTest extends ShopTest {
         Activity filters = Robolectric.buildActivity(FiltersActivity.class, shadowOf(list).peekNextStartedActivityForResult().intent).setup().get();
         waitUntil(() -> find(filters, "Availability") != null);
         assertNull(find(filters, "Price"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledCellKeepsNoPriceOrDiscountOfItsLastProduct() throws Exception {
+        for (JsonObject p : (List<JsonObject>) serverField("products")) {
+            if (p.get("code").getAsLong() == 1004) {
+                p.add("positions", new com.google.gson.JsonArray()); // sold out and without sizes
+            }
+        }
+        Activity list = openDeal();
+        RecyclerView grid = list.findViewById(R.id.quick_list_view);
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(codes(list).indexOf(1001L));
+        assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.discountRecycler).getVisibility());
+        // the cell is recycled for the product without positions
+        grid.getAdapter().onBindViewHolder(cell, codes(list).indexOf(1004L));
+        assertEquals(View.GONE, cell.itemView.findViewById(R.id.discountRecycler).getVisibility());
+        assertEquals("", ((TextView) cell.itemView.findViewById(R.id.product_price)).getText().toString());
+        assertEquals(View.GONE, cell.itemView.findViewById(R.id.product_old_price).getVisibility());
     }
 
     @Test

@@ -172,7 +172,9 @@ public class ItemProductView<T extends Product> extends RelativeLayout {
       GlideUtils.displayAndCropImage(new ImagePreLoader(image, preloader), item.getPhotos()[0]);
     }
 
-    // Reserved wins over sold for the label text when both hold; all texts turn gray.
+    // Reserved wins over sold for the label text when both hold; all texts turn gray. The
+    // discount shows only for an available product with positions.
+    discountView.setVisibility(GONE);
     if (item.isReserved() || item.soldAll()) {
       badgesView.setVisibility(GONE);
 
@@ -199,8 +201,6 @@ public class ItemProductView<T extends Product> extends RelativeLayout {
       }else {
         badgesView.setVisibility(GONE);
       }
-      // The discount view is never hidden here, so a recycled view may keep a discount from an
-      // earlier product that has no positions.
       if(item.getPositions() != null && item.getPositions().length > 0){
         discountView.setGravity(gravity);
         discountView.setVisibility(VISIBLE);
@@ -226,7 +226,7 @@ public class ItemProductView<T extends Product> extends RelativeLayout {
     title.setText(item.getName());
     brand.setText(item.getBrand());
 
-    // With no positions, price, old price and sizes keep whatever text the view held before.
+    // With no positions, price and sizes are cleared and the old price is hidden.
     if (item.getPositions() != null && item.getPositions().length != 0) {
 
       textViewSize.setText(generateSizes(item));
@@ -246,6 +246,10 @@ public class ItemProductView<T extends Product> extends RelativeLayout {
           ViewUtils.setVisible(oldPrice, false);
         }
       }
+    } else {
+      textViewSize.setText("");
+      price.setText("");
+      ViewUtils.setVisible(oldPrice, false);
     }
   }
   @NonNull
